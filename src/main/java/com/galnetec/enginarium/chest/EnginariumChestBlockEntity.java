@@ -1,7 +1,8 @@
 package com.galnetec.enginarium.chest;
 
 import com.galnetec.enginarium.autocrafting.CraftingStencilData;
-import com.galnetec.enginarium.compat.ItemStackHandler;
+import com.galnetec.enginarium.compat.ValueInput;
+import com.galnetec.enginarium.compat.ValueOutput;
 
 import java.util.HashMap;
 import java.util.List;
@@ -9,6 +10,8 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Player;
@@ -18,8 +21,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
+import net.neoforged.neoforge.items.ItemStackHandler;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -451,17 +453,19 @@ public final class EnginariumChestBlockEntity extends BlockEntity implements Wor
     }
 
     @Override
-    protected void saveAdditional(ValueOutput output)
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries)
     {
-        super.saveAdditional(output);
-        this.inventory.serialize(output);
+        ValueOutput output = new ValueOutput(tag, registries);
+        super.saveAdditional(tag, registries);
+        output.saveHandler(this.inventory);
         output.putInt("ChestCraftTimer", this.craftTimer);
     }
 
     @Override
-    protected void loadAdditional(ValueInput input)
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries)
     {
-        super.loadAdditional(input);
+        ValueInput input = new ValueInput(tag, registries);
+        super.loadAdditional(tag, registries);
 
         ChestTier stateTier = tierFromState(getBlockState());
         // A fresh handler of the correct size is built before deserialize, because the block
@@ -472,7 +476,7 @@ public final class EnginariumChestBlockEntity extends BlockEntity implements Wor
             this.inventory = createInventory(this.tier.storageSlots() + STENCIL_SLOTS);
         }
 
-        this.inventory.deserialize(input);
+        input.loadHandler(this.inventory);
         // A negative saved timer is clamped to 0.
         this.craftTimer = Math.max(0, input.getIntOr("ChestCraftTimer", 0));
     }

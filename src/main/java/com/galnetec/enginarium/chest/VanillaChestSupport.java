@@ -1,7 +1,7 @@
 package com.galnetec.enginarium.chest;
 
 import com.galnetec.enginarium.autocrafting.CraftingStencilData;
-import com.galnetec.enginarium.compat.ItemStackHandler;
+import net.neoforged.neoforge.items.ItemStackHandler;
 import com.galnetec.enginarium.registry.ModAttachments;
 
 import java.util.HashMap;

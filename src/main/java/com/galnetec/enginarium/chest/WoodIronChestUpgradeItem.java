@@ -1,6 +1,6 @@
 package com.galnetec.enginarium.chest;
 
-import com.galnetec.enginarium.compat.ItemStackHandler;
+import net.neoforged.neoforge.items.ItemStackHandler;
 import com.galnetec.enginarium.registry.ModAttachments;
 
 import net.minecraft.core.BlockPos;

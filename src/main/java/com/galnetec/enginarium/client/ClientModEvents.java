@@ -24,6 +24,7 @@ public final class ClientModEvents {
 	@SubscribeEvent
 	public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
 		event.registerBlockEntityRenderer(ModBlockEntities.FLUID_TANK.get(), FluidTankRenderer::new);
+		event.registerBlockEntityRenderer(ModBlockEntities.PIPE.get(), PipeBlockEntityRenderer::new);
 		event.registerBlockEntityRenderer(ModBlockEntities.FLUID_PIPE.get(), FluidPipeRenderer::new);
 		event.registerBlockEntityRenderer(ModBlockEntities.MARKER.get(), MarkerRenderer::new);
 		event.registerBlockEntityRenderer(QuarryContent.QUARRY_BLOCK_ENTITY, QuarryLaserRenderer::new);

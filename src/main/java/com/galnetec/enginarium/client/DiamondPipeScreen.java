@@ -6,12 +6,17 @@ import com.galnetec.enginarium.client.compat.MouseButtonEvent;
 import com.galnetec.enginarium.client.compat.RenderPipelines;
 import com.galnetec.enginarium.pipe.DiamondPipeMenu;
 import com.galnetec.enginarium.pipe.PipeBlockEntity;
+import com.galnetec.enginarium.registry.ModMenus;
 
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
 /**
  * GUI front for {@link DiamondPipeMenu}.
@@ -20,6 +25,7 @@ import net.minecraft.world.item.ItemStack;
  * with {@code GuiGraphicsExtractor.item}, and clicks on the grid are sent
  * to the server as menu button presses.
  */
+@EventBusSubscriber(modid = "enginarium", value = Dist.CLIENT)
 public final class DiamondPipeScreen extends CompatContainerScreen<DiamondPipeMenu> {
     private static final ResourceLocation BACKGROUND = ResourceLocation.fromNamespaceAndPath(
             "enginarium",
@@ -44,6 +50,11 @@ public final class DiamondPipeScreen extends CompatContainerScreen<DiamondPipeMe
         this.inventoryLabelX = 8;
         // The player inventory label sits below the filter grid.
         this.inventoryLabelY = 128;
+    }
+
+    @SubscribeEvent
+    public static void registerScreen(RegisterMenuScreensEvent event) {
+        event.register(ModMenus.DIAMOND_PIPE.get(), DiamondPipeScreen::new);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class EnginariumScreenEvents {
         // sort.
         if (screen.getFocused() instanceof EditBox) return;
 
-        InputConstants.Key key = InputConstants.getKey(event.getKeyEvent());
+        InputConstants.Key key = InputConstants.getKey(event.getKeyCode(), event.getScanCode());
         if (!EnginariumClient.SORT_KEY.isActiveAndMatches(key)) return;
 
         AbstractContainerMenu menu = screen.getMenu();
@@ -52,7 +52,7 @@ public class EnginariumScreenEvents {
         if (!(event.getScreen() instanceof AbstractContainerScreen<?> screen)) return;
         if (!(screen.getMenu() instanceof CraftingMenu)) return;
 
-        Slot slot = screen.getHoveredSlot();
+        Slot slot = screen.getSlotUnderMouse();
         if (slot == null) return;
 
         // Slot 0 of a crafting menu is the result slot. The Pre event fires before the click is

@@ -6,6 +6,7 @@ import com.galnetec.enginarium.client.compat.MouseButtonEvent;
 import com.galnetec.enginarium.client.compat.RenderPipelines;
 import com.galnetec.enginarium.fluidpipe.FluidPipeBlockEntity;
 import com.galnetec.enginarium.fluidpipe.LiquidDistributionPipeMenu;
+import com.galnetec.enginarium.registry.ModMenus;
 
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -13,7 +14,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
+@EventBusSubscriber(modid = "enginarium", value = Dist.CLIENT)
 public final class LiquidDistributionPipeScreen extends CompatContainerScreen<LiquidDistributionPipeMenu> {
 
     private static final ResourceLocation BACKGROUND = ResourceLocation.fromNamespaceAndPath("enginarium", "textures/gui/guipipefilters.png");
@@ -33,6 +39,11 @@ public final class LiquidDistributionPipeScreen extends CompatContainerScreen<Li
         // 222 - 94 = 128, which puts the label just above the player inventory area at the bottom
         // of the panel.
         this.inventoryLabelY = GUI_HEIGHT - 94;
+    }
+
+    @SubscribeEvent
+    public static void registerScreen(RegisterMenuScreensEvent event) {
+        event.register(ModMenus.LIQUID_DISTRIBUTION_PIPE.get(), LiquidDistributionPipeScreen::new);
     }
 
     @Override

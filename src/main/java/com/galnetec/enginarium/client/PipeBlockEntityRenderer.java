@@ -2,17 +2,17 @@ package com.galnetec.enginarium.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
+import com.galnetec.enginarium.client.compat.CameraRenderState;
+import com.galnetec.enginarium.client.compat.CompatBlockEntityRenderer;
+import com.galnetec.enginarium.client.compat.ModelFeatureRenderer;
+import com.galnetec.enginarium.client.compat.SubmitNodeCollector;
 import com.galnetec.enginarium.pipe.PipeBlockEntity;
 import com.galnetec.enginarium.pipe.TravellingItem;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
-import net.minecraft.client.renderer.item.ItemModelResolver;
-import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -20,13 +20,13 @@ import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
-public class PipeBlockEntityRenderer implements BlockEntityRenderer<PipeBlockEntity, PipeRenderState> {
+public class PipeBlockEntityRenderer implements CompatBlockEntityRenderer<PipeBlockEntity, PipeRenderState> {
     private static final float ITEM_SCALE = 0.28F;
 
-    private final ItemModelResolver itemModelResolver;
+    private final ItemRenderer itemRenderer;
 
     public PipeBlockEntityRenderer(BlockEntityRendererProvider.Context context) {
-        this.itemModelResolver = Minecraft.getInstance().getItemModelResolver();
+        this.itemRenderer = Minecraft.getInstance().getItemRenderer();
     }
 
     @Override
@@ -36,17 +36,18 @@ public class PipeBlockEntityRenderer implements BlockEntityRenderer<PipeBlockEnt
 
     @Override
     public void extractRenderState(PipeBlockEntity blockEntity, PipeRenderState state, float partialTicks, Vec3 cameraPos, @Nullable ModelFeatureRenderer.CrumblingOverlay breakProgress) {
-        BlockEntityRenderer.super.extractRenderState(blockEntity, state, partialTicks, cameraPos, breakProgress);
+        CompatBlockEntityRenderer.super.extractRenderState(blockEntity, state, partialTicks, cameraPos, breakProgress);
         // The render state object is reused across frames, so without this clear the entries would
         // accumulate.
         state.items.clear();
 
-        // The level stays null when it isn't a ClientLevel, and the model update still takes that
+        // The level stays null when it isn't a ClientLevel, and the item render still takes that
         // null.
         ClientLevel level = null;
         if (blockEntity.getLevel() instanceof ClientLevel cl) {
             level = cl;
         }
+        state.level = level;
 
         for (TravellingItem item : blockEntity.getTravellingItems()) {
             PipeRenderState.ItemEntry entry = new PipeRenderState.ItemEntry();
@@ -57,14 +58,7 @@ public class PipeBlockEntityRenderer implements BlockEntityRenderer<PipeBlockEnt
             // 1.05, which becomes 1.0.
             entry.progress = Math.min(1.0F, item.getProgress() + partialTicks * item.getSpeed());
 
-            this.itemModelResolver.updateForTopItem(
-                entry.item,
-                item.getStack(),
-                ItemDisplayContext.FIXED,
-                level,
-                null,
-                0
-            );
+            entry.item = item.getStack();
             state.items.add(entry);
         }
     }
@@ -72,7 +66,7 @@ public class PipeBlockEntityRenderer implements BlockEntityRenderer<PipeBlockEnt
     @Override
     public void submit(PipeRenderState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState cameraState) {
         for (PipeRenderState.ItemEntry entry : state.items) {
-            // Entries whose resolved model is empty draw nothing.
+            // Entries with an empty stack draw nothing.
             if (entry.item.isEmpty()) continue;
             renderItem(entry, state, poseStack, collector);
         }
@@ -110,10 +104,11 @@ public class PipeBlockEntityRenderer implements BlockEntityRenderer<PipeBlockEnt
 
         // Over one trip the item turns from 22.5 to 67.5 degrees.
         float rotation = 22.5F + (progress * 45.0F);
-        poseStack.rotate(Axis.YP.rotationDegrees(rotation));
+        poseStack.mulPose(Axis.YP.rotationDegrees(rotation));
         poseStack.scale(ITEM_SCALE, ITEM_SCALE, ITEM_SCALE);
 
-        entry.item.submit(poseStack, collector, state.lightCoords, OverlayTexture.NO_OVERLAY, 0);
+        this.itemRenderer.renderStatic(entry.item, ItemDisplayContext.FIXED, state.lightCoords, OverlayTexture.NO_OVERLAY,
+                poseStack, collector.bufferSource(), state.level, 0);
 
         poseStack.popPose();
     }

@@ -3,13 +3,19 @@ package com.galnetec.enginarium.client;
 import com.galnetec.enginarium.client.compat.CompatContainerScreen;
 import com.galnetec.enginarium.client.compat.GuiGraphicsExtractor;
 import com.galnetec.enginarium.engine.RedstoneEngineMenu;
+import com.galnetec.enginarium.registry.ModMenus;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
 /**
  * Draws the whole panel from fills and text, with no background texture.
  */
+@EventBusSubscriber(modid = "enginarium", value = Dist.CLIENT)
 public class RedstoneEngineScreen extends CompatContainerScreen<RedstoneEngineMenu> {
     private static final int GUI_WIDTH = 112;
     private static final int GUI_HEIGHT = 69;
@@ -36,6 +42,11 @@ public class RedstoneEngineScreen extends CompatContainerScreen<RedstoneEngineMe
         this.titleLabelY = -1000;
         this.inventoryLabelX = -1000;
         this.inventoryLabelY = -1000;
+    }
+
+    @SubscribeEvent
+    public static void registerScreen(RegisterMenuScreensEvent event) {
+        event.register(ModMenus.REDSTONE_ENGINE.get(), RedstoneEngineScreen::new);
     }
 
     @Override

@@ -6,12 +6,18 @@ import com.galnetec.enginarium.client.compat.MouseButtonEvent;
 import com.galnetec.enginarium.client.compat.RenderPipelines;
 import com.galnetec.enginarium.pipe.PipeBlockEntity;
 import com.galnetec.enginarium.pipe.WoodenPipeMenu;
+import com.galnetec.enginarium.registry.ModMenus;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
+@EventBusSubscriber(modid = "enginarium", value = Dist.CLIENT)
 public final class WoodenPipeScreen extends CompatContainerScreen<WoodenPipeMenu> {
     private static final ResourceLocation BACKGROUND =
             ResourceLocation.fromNamespaceAndPath("enginarium", "textures/gui/guiwoodpipe.png");
@@ -29,6 +35,11 @@ public final class WoodenPipeScreen extends CompatContainerScreen<WoodenPipeMenu
         this.inventoryLabelX = 8;
         // The caption sits just above the player inventory at y 72.
         this.inventoryLabelY = 72;
+    }
+
+    @SubscribeEvent
+    public static void registerScreen(RegisterMenuScreensEvent event) {
+        event.register(ModMenus.WOODEN_PIPE.get(), WoodenPipeScreen::new);
     }
 
     @Override

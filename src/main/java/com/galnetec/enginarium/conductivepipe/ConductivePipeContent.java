@@ -15,21 +15,21 @@ import com.galnetec.enginarium.quarry.QuarryBlockEntity;
 import com.galnetec.enginarium.registry.ModCreativeTabs;
 import com.galnetec.enginarium.solar.SolarPanelBlockEntity;
 import com.galnetec.enginarium.steamengine.SteamEngineBlockEntity;
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
-import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
@@ -106,8 +106,8 @@ public final class ConductivePipeContent {
 
     public static final BooleanProperty ACTIVE = BooleanProperty.create("active");
 
-    private static Identifier id(String name) {
-        return Identifier.fromNamespaceAndPath("enginarium", name);
+    private static ResourceLocation id(String name) {
+        return ResourceLocation.fromNamespaceAndPath("enginarium", name);
     }
 
     private static ResourceKey<Block> blockKey(String name) {
@@ -124,7 +124,6 @@ public final class ConductivePipeContent {
      */
     private static BlockBehaviour.Properties properties(ResourceKey<Block> key, SoundType sound) {
         return BlockBehaviour.Properties.of()
-                .setId(key)
                 .strength(1.5f, 6.0f)
                 .sound(sound)
                 .noOcclusion();
@@ -132,8 +131,6 @@ public final class ConductivePipeContent {
 
     @SubscribeEvent
     public static void registerBlocks(RegisterEvent e) {
-        // The key given to setId here must match the id registered below. Keep the two name
-        // strings in step.
         e.register(Registries.BLOCK, r -> {
             WOODEN = new ConductivePipeBlock(PipeTier.WOODEN, properties(blockKey("conductive_wooden_pipe"), SoundType.WOOD));
             COBBLESTONE = new ConductivePipeBlock(PipeTier.COBBLESTONE, properties(blockKey("conductive_cobblestone_pipe"), SoundType.STONE));
@@ -153,11 +150,11 @@ public final class ConductivePipeContent {
         e.register(Registries.ITEM, r -> {
             // This reads the block fields set in registerBlocks, so the block registry must be
             // filled before this runs. Otherwise the BlockItem wraps null.
-            WOODEN_ITEM = new BlockItem(WOODEN, new Item.Properties().setId(itemKey("conductive_wooden_pipe")));
-            COBBLESTONE_ITEM = new BlockItem(COBBLESTONE, new Item.Properties().setId(itemKey("conductive_cobblestone_pipe")));
-            QUARTZ_ITEM = new BlockItem(QUARTZ, new Item.Properties().setId(itemKey("conductive_quartz_pipe")));
-            GOLD_ITEM = new BlockItem(GOLD, new Item.Properties().setId(itemKey("conductive_gold_pipe")));
-            DIAMOND_ITEM = new BlockItem(DIAMOND, new Item.Properties().setId(itemKey("conductive_diamond_pipe")));
+            WOODEN_ITEM = new BlockItem(WOODEN, new Item.Properties());
+            COBBLESTONE_ITEM = new BlockItem(COBBLESTONE, new Item.Properties());
+            QUARTZ_ITEM = new BlockItem(QUARTZ, new Item.Properties());
+            GOLD_ITEM = new BlockItem(GOLD, new Item.Properties());
+            DIAMOND_ITEM = new BlockItem(DIAMOND, new Item.Properties());
             r.register(id("conductive_wooden_pipe"), WOODEN_ITEM);
             r.register(id("conductive_cobblestone_pipe"), COBBLESTONE_ITEM);
             r.register(id("conductive_quartz_pipe"), QUARTZ_ITEM);
@@ -171,7 +168,7 @@ public final class ConductivePipeContent {
         e.register(Registries.BLOCK_ENTITY_TYPE, r -> {
             // Only blocks listed here can hold this block entity. A new tier's block must be added
             // here as well as to PipeTier.
-            BLOCK_ENTITY_TYPE = new BlockEntityType<>(ConductivePipeBlockEntity::new, WOODEN, COBBLESTONE, QUARTZ, GOLD, DIAMOND);
+            BLOCK_ENTITY_TYPE = BlockEntityType.Builder.of(ConductivePipeBlockEntity::new, WOODEN, COBBLESTONE, QUARTZ, GOLD, DIAMOND).build(null);
             r.register(id("conductive_pipe"), BLOCK_ENTITY_TYPE);
         });
     }
@@ -192,6 +189,12 @@ public final class ConductivePipeContent {
      * neighbours are allowed.
      */
     public static final class ConductivePipeBlock extends BaseEntityBlock {
+        /**
+         * Decoding always yields a WOODEN pipe, because the codec does not encode the tier.
+         */
+        public static final MapCodec<ConductivePipeBlock> CODEC = simpleCodec(properties ->
+                new ConductivePipeBlock(PipeTier.WOODEN, properties));
+
         private final PipeTier tier;
 
         public ConductivePipeBlock(PipeTier tier, BlockBehaviour.Properties properties) {
@@ -211,6 +214,11 @@ public final class ConductivePipeContent {
 
         public PipeTier getTier() {
             return tier;
+        }
+
+        @Override
+        protected MapCodec<? extends BaseEntityBlock> codec() {
+            return CODEC;
         }
 
         /**
@@ -245,7 +253,7 @@ public final class ConductivePipeContent {
          * they were.
          */
         @Override
-        protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess scheduledTickAccess, BlockPos pos, Direction dir, BlockPos nbr, BlockState nbrState, RandomSource rng) {
+        protected BlockState updateShape(BlockState state, Direction dir, BlockState nbrState, LevelAccessor level, BlockPos pos, BlockPos nbr) {
             return state.setValue(propertyFor(dir), canConnect(level, pos, dir));
         }
 

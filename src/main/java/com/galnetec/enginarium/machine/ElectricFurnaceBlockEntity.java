@@ -1,12 +1,15 @@
 package com.galnetec.enginarium.machine;
 
-import com.galnetec.enginarium.compat.ItemStackHandler;
+import com.galnetec.enginarium.compat.ValueInput;
+import com.galnetec.enginarium.compat.ValueOutput;
 import com.galnetec.enginarium.engine.RedstoneEngineBlockEntity;
 import com.galnetec.enginarium.material.SteelDustContent;
 import com.galnetec.enginarium.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Player;
@@ -17,8 +20,7 @@ import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
+import net.neoforged.neoforge.items.ItemStackHandler;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -142,9 +144,9 @@ public final class ElectricFurnaceBlockEntity extends BlockEntity implements Wor
 
 		SingleRecipeInput recipeInput = new SingleRecipeInput(input);
 
-		return level.recipeAccess()
+		return level.getRecipeManager()
 				.getRecipeFor(RecipeType.SMELTING, recipeInput, level)
-				.map(holder -> holder.value().assemble(recipeInput))
+				.map(holder -> holder.value().assemble(recipeInput, level.registryAccess()))
 				.filter(stack -> !stack.isEmpty())
 				.map(ItemStack::copy)
 				.orElse(ItemStack.EMPTY);
@@ -372,10 +374,11 @@ public final class ElectricFurnaceBlockEntity extends BlockEntity implements Wor
 	}
 
 	@Override
-	protected void saveAdditional(ValueOutput output) {
-		super.saveAdditional(output);
+	protected void saveAdditional(CompoundTag saveTag, HolderLookup.Provider registries) {
+		ValueOutput output = new ValueOutput(saveTag, registries);
+		super.saveAdditional(saveTag, registries);
 
-		inventory.serialize(output);
+		output.saveHandler(inventory);
 
 		output.putInt("ElectricFurnaceEnergy", energyStored);
 		output.putInt("ElectricFurnaceProgress", progress);
@@ -383,10 +386,11 @@ public final class ElectricFurnaceBlockEntity extends BlockEntity implements Wor
 	}
 
 	@Override
-	protected void loadAdditional(ValueInput input) {
-		super.loadAdditional(input);
+	protected void loadAdditional(CompoundTag saveTag, HolderLookup.Provider registries) {
+		ValueInput input = new ValueInput(saveTag, registries);
+		super.loadAdditional(saveTag, registries);
 
-		inventory.deserialize(input);
+		input.loadHandler(inventory);
 
 		// Loaded values are clamped to their valid ranges, so data outside those ranges cannot
 		// leave negative or over-capacity state.

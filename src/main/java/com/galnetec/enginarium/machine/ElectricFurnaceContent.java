@@ -1,18 +1,20 @@
 package com.galnetec.enginarium.machine;
 
+import com.mojang.serialization.MapCodec;
 import com.galnetec.enginarium.registry.ModCreativeTabs;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
@@ -65,11 +67,11 @@ public final class ElectricFurnaceContent {
 	}
 
 	private static ResourceKey<Block> blockKey(String id) {
-		return ResourceKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath("enginarium", id));
+		return ResourceKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("enginarium", id));
 	}
 
 	private static ResourceKey<Item> itemKey(String id) {
-		return ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath("enginarium", id));
+		return ResourceKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("enginarium", id));
 	}
 
 	@SubscribeEvent
@@ -77,12 +79,12 @@ public final class ElectricFurnaceContent {
 		event.register(Registries.BLOCK, helper -> {
 			ResourceKey<Block> key = blockKey("electric_furnace");
 
-			ELECTRIC_FURNACE = new ElectricFurnaceBlock(BlockBehaviour.Properties.of().setId(key)
+			ELECTRIC_FURNACE = new ElectricFurnaceBlock(BlockBehaviour.Properties.of()
 					.mapColor(MapColor.METAL)
 					.strength(3.5F)
 					.requiresCorrectToolForDrops());
 
-			helper.register(Identifier.fromNamespaceAndPath("enginarium", "electric_furnace"), ELECTRIC_FURNACE);
+			helper.register(ResourceLocation.fromNamespaceAndPath("enginarium", "electric_furnace"), ELECTRIC_FURNACE);
 		});
 	}
 
@@ -93,21 +95,21 @@ public final class ElectricFurnaceContent {
 
 			// This reads ELECTRIC_FURNACE, so it relies on the block registry having been
 			// processed first. The block entity type below has the same dependency.
-			ELECTRIC_FURNACE_ITEM = new BlockItem(ELECTRIC_FURNACE, new Item.Properties().setId(key));
+			ELECTRIC_FURNACE_ITEM = new BlockItem(ELECTRIC_FURNACE, new Item.Properties());
 
-			helper.register(Identifier.fromNamespaceAndPath("enginarium", "electric_furnace"), ELECTRIC_FURNACE_ITEM);
+			helper.register(ResourceLocation.fromNamespaceAndPath("enginarium", "electric_furnace"), ELECTRIC_FURNACE_ITEM);
 		});
 	}
 
 	@SubscribeEvent
 	public static void registerBlockEntities(RegisterEvent event) {
 		event.register(Registries.BLOCK_ENTITY_TYPE, helper -> {
-			ELECTRIC_FURNACE_BLOCK_ENTITY = new BlockEntityType<>(
+			ELECTRIC_FURNACE_BLOCK_ENTITY = BlockEntityType.Builder.of(
 					ElectricFurnaceBlockEntity::new,
 					ELECTRIC_FURNACE
-			);
+			).build(null);
 
-			helper.register(Identifier.fromNamespaceAndPath("enginarium", "electric_furnace"), ELECTRIC_FURNACE_BLOCK_ENTITY);
+			helper.register(ResourceLocation.fromNamespaceAndPath("enginarium", "electric_furnace"), ELECTRIC_FURNACE_BLOCK_ENTITY);
 		});
 	}
 
@@ -122,11 +124,18 @@ public final class ElectricFurnaceContent {
 	}
 
 	public static final class ElectricFurnaceBlock extends BaseEntityBlock {
+		public static final MapCodec<ElectricFurnaceBlock> CODEC = simpleCodec(ElectricFurnaceBlock::new);
+
 		public ElectricFurnaceBlock(BlockBehaviour.Properties properties) {
 			super(properties);
 			registerDefaultState(stateDefinition.any()
 					.setValue(FACING, Direction.NORTH)
 					.setValue(ACTIVE, false));
+		}
+
+		@Override
+		protected MapCodec<? extends BaseEntityBlock> codec() {
+			return CODEC;
 		}
 
 		@Override
@@ -192,7 +201,7 @@ public final class ElectricFurnaceContent {
 		}
 
 		@Override
-		protected InteractionResult useItemOn(
+		protected ItemInteractionResult useItemOn(
 				ItemStack stack,
 				BlockState state,
 				Level level,
@@ -202,7 +211,7 @@ public final class ElectricFurnaceContent {
 				BlockHitResult hitResult
 		) {
 			openMenu(level, pos, player);
-			return InteractionResult.SUCCESS;
+			return ItemInteractionResult.SUCCESS;
 		}
 
 		private static void openMenu(Level level, BlockPos pos, Player player) {
@@ -234,12 +243,20 @@ public final class ElectricFurnaceContent {
 		}
 
 		@Override
-		protected void affectNeighborsAfterRemoval(
+		protected void onRemove(
 				BlockState state,
-				ServerLevel level,
+				Level removedLevel,
 				BlockPos pos,
+				BlockState newState,
 				boolean movedByPiston
 		) {
+			// A change between states of this block, such as ACTIVE toggling, keeps the contents.
+			// Only real removal on the server drops them.
+			if (state.is(newState.getBlock()) || !(removedLevel instanceof ServerLevel level)) {
+				super.onRemove(state, removedLevel, pos, newState, movedByPiston);
+				return;
+			}
+
 			BlockEntity be = level.getBlockEntity(pos);
 
 			if (be instanceof ElectricFurnaceBlockEntity furnace) {
@@ -248,7 +265,7 @@ public final class ElectricFurnaceContent {
 				Containers.dropContents(level, pos, furnace);
 			}
 
-			super.affectNeighborsAfterRemoval(state, level, pos, movedByPiston);
+			super.onRemove(state, level, pos, newState, movedByPiston);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.galnetec.enginarium.quarry;
 
-import com.galnetec.enginarium.compat.ItemStackHandler;
+import com.galnetec.enginarium.compat.ValueInput;
+import com.galnetec.enginarium.compat.ValueOutput;
 import com.galnetec.enginarium.enderpipe.EnderPipeBlockEntity;
 import com.galnetec.enginarium.enderpipe.EnderPipeContent;
 import com.galnetec.enginarium.pipe.PipeBlockEntity;
@@ -26,8 +27,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
+import net.neoforged.neoforge.items.ItemStackHandler;
 
 /**
  * Clears a rectangular area, builds a frame around it, then mines layer by layer from one block
@@ -736,7 +736,7 @@ public final class QuarryBlockEntity extends BlockEntity {
         Direction forward = getForwardDirection();
         Direction right = forward.getClockWise();
         // Sweep an entire layer in a boustrophedon pattern, then move one layer deeper.
-        while (this.currentY >= level.getMinY()) {
+        while (this.currentY >= level.getMinBuildHeight()) {
             int miningWidth = getMiningWidth();
             int miningDepth = getMiningDepth();
             while (this.scanIndex < miningWidth * miningDepth) {
@@ -1131,7 +1131,7 @@ public final class QuarryBlockEntity extends BlockEntity {
             for (int forwardOffset = getFrameRear() - 1; forwardOffset <= getFrameFront() + 1; forwardOffset++) {
                 int x = this.worldPosition.getX() + right.getStepX() * lateral + forward.getStepX() * forwardOffset;
                 int z = this.worldPosition.getZ() + right.getStepZ() * lateral + forward.getStepZ() * forwardOffset;
-                for (int y = level.getMinY(); y <= topY; y++) {
+                for (int y = level.getMinBuildHeight(); y <= topY; y++) {
                     BlockPos check = new BlockPos(x, y, z);
                     BlockState blockState = level.getBlockState(check);
                     if (blockState.is(QuarryFrameContent.QUARRY_CARRIAGE)
@@ -1330,8 +1330,9 @@ public final class QuarryBlockEntity extends BlockEntity {
      * Input-tracking fields and chunksForced are not saved; they start fresh after a load.
      */
     @Override
-    protected void saveAdditional(ValueOutput output) {
-        super.saveAdditional(output);
+    protected void saveAdditional(CompoundTag saveTag, HolderLookup.Provider registries) {
+        ValueOutput output = new ValueOutput(saveTag, registries);
+        super.saveAdditional(saveTag, registries);
         output.putInt("EnergyStored", this.energyStored);
         output.putInt("FrameIndex", this.frameIndex);
         output.putBoolean("FrameComplete", this.frameComplete);
@@ -1354,7 +1355,7 @@ public final class QuarryBlockEntity extends BlockEntity {
         output.putInt("ConstructionLaserTargetX", this.constructionLaserTargetX);
         output.putInt("ConstructionLaserTargetY", this.constructionLaserTargetY);
         output.putInt("ConstructionLaserTargetZ", this.constructionLaserTargetZ);
-        this.outputBuffer.serialize(output);
+        output.saveHandler(this.outputBuffer);
         output.putBoolean("DrillPresent", this.drillPresent);
         output.putInt("DrillX", this.drillX);
         output.putInt("DrillY", this.drillY);
@@ -1362,8 +1363,9 @@ public final class QuarryBlockEntity extends BlockEntity {
     }
 
     @Override
-    protected void loadAdditional(ValueInput input) {
-        super.loadAdditional(input);
+    protected void loadAdditional(CompoundTag saveTag, HolderLookup.Provider registries) {
+        ValueInput input = new ValueInput(saveTag, registries);
+        super.loadAdditional(saveTag, registries);
         // Stored energy is clamped to 0..100, and indexes to non-negative values.
         this.energyStored = Math.max(0, Math.min(ENERGY_CAPACITY, input.getIntOr("EnergyStored", 0)));
         this.frameIndex = Math.max(0, input.getIntOr("FrameIndex", 0));
@@ -1389,7 +1391,7 @@ public final class QuarryBlockEntity extends BlockEntity {
         this.constructionLaserTargetX = input.getIntOr("ConstructionLaserTargetX", this.worldPosition.getX());
         this.constructionLaserTargetY = input.getIntOr("ConstructionLaserTargetY", this.worldPosition.getY());
         this.constructionLaserTargetZ = input.getIntOr("ConstructionLaserTargetZ", this.worldPosition.getZ());
-        this.outputBuffer.deserialize(input);
+        input.loadHandler(this.outputBuffer);
         this.drillPresent = input.getBooleanOr("DrillPresent", false);
         this.drillX = input.getIntOr("DrillX", 0);
         this.drillY = input.getIntOr("DrillY", 0);

@@ -5,6 +5,7 @@ import com.galnetec.enginarium.autocrafting.CraftingStencilData;
 
 import java.util.function.Supplier;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.attachment.AttachmentType;
@@ -25,7 +26,7 @@ public final class ModAttachments {
      */
     public static final Supplier<AttachmentType<ItemStackHandler>> VANILLA_CHEST_STENCILS =
             ATTACHMENTS.register("vanilla_chest_stencils", () -> AttachmentType
-                    .serializable(holder -> {
+                    .<CompoundTag, ItemStackHandler>serializable(holder -> {
                         // onContentsChanged needs a BlockEntity to mark dirty. Creating this
                         // attachment on any other holder fails immediately.
                         if (!(holder instanceof BlockEntity blockEntity)) {

@@ -5,8 +5,8 @@ import com.galnetec.enginarium.registry.ModCreativeTabs;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -58,8 +58,8 @@ public final class SolarPanelContent {
     private SolarPanelContent() {
     }
 
-    private static Identifier id(String name) {
-        return Identifier.fromNamespaceAndPath("enginarium", name);
+    private static ResourceLocation id(String name) {
+        return ResourceLocation.fromNamespaceAndPath("enginarium", name);
     }
 
     private static ResourceKey<Block> blockKey(String name) {
@@ -77,11 +77,8 @@ public final class SolarPanelContent {
         event.register(Registries.BLOCK, helper -> {
             ResourceKey<Block> key = blockKey("solar_panel");
 
-            // The key passed to setId and the name passed to register are both "solar_panel" and
-            // must stay in step.
             SOLAR_PANEL = new SolarPanelBlock(
                     BlockBehaviour.Properties.of()
-                            .setId(key)
                             .mapColor(MapColor.COLOR_BLUE)
                             .strength(2.5F)
                             .sound(SoundType.METAL)
@@ -97,7 +94,7 @@ public final class SolarPanelContent {
     public static void registerItems(RegisterEvent event) {
         event.register(Registries.ITEM, helper -> {
             ResourceKey<Item> key = itemKey("solar_panel");
-            SOLAR_PANEL_ITEM = new BlockItem(SOLAR_PANEL, new Item.Properties().setId(key));
+            SOLAR_PANEL_ITEM = new BlockItem(SOLAR_PANEL, new Item.Properties());
             helper.register(id("solar_panel"), SOLAR_PANEL_ITEM);
         });
     }
@@ -106,10 +103,10 @@ public final class SolarPanelContent {
     public static void registerBlockEntity(RegisterEvent event) {
         event.register(Registries.BLOCK_ENTITY_TYPE, helper -> {
             // This type accepts only SOLAR_PANEL, which must already be built when this runs.
-            SOLAR_PANEL_BLOCK_ENTITY = new BlockEntityType<>(
+            SOLAR_PANEL_BLOCK_ENTITY = BlockEntityType.Builder.of(
                     SolarPanelBlockEntity::new,
                     SOLAR_PANEL
-            );
+            ).build(null);
 
             helper.register(id("solar_panel"), SOLAR_PANEL_BLOCK_ENTITY);
         });

@@ -1,6 +1,7 @@
 package com.galnetec.enginarium.steamengine;
 
-import com.galnetec.enginarium.compat.ItemStackHandler;
+import com.galnetec.enginarium.compat.ValueInput;
+import com.galnetec.enginarium.compat.ValueOutput;
 import com.galnetec.enginarium.registry.ModBlockEntities;
 import com.galnetec.enginarium.registry.ModItems;
 import com.galnetec.enginarium.tank.FluidTankBlockEntity;
@@ -10,33 +11,32 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemLore;
-import net.minecraft.world.item.component.TypedEntityData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ButtonBlock;
 import net.minecraft.world.level.block.ComparatorBlock;
 import net.minecraft.world.level.block.LeverBlock;
+import net.minecraft.world.level.block.RedStoneWireBlock;
 import net.minecraft.world.level.block.RedstoneTorchBlock;
 import net.minecraft.world.level.block.RedstoneWallTorchBlock;
-import net.minecraft.world.level.block.RedstoneWireBlock;
 import net.minecraft.world.level.block.RepeaterBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
+import net.neoforged.neoforge.items.ItemStackHandler;
 
 /**
  * A single-slot fuel engine that burns only while redstone-powered. It turns stored water into
@@ -411,17 +411,16 @@ public final class SteamEngineBlockEntity extends BlockEntity implements Contain
             return false;
         }
         int remaining = currentAmount - amountMb;
-        TypedEntityData<BlockEntityType<?>> existingData = stack.get(DataComponents.BLOCK_ENTITY_DATA);
+        CustomData existingData = stack.get(DataComponents.BLOCK_ENTITY_DATA);
         // Without block entity data nothing is drained, and tryConsumeFuel starts no burn.
         if (existingData == null) {
             return false;
         }
-        CompoundTag tag = existingData.copyTagWithoutId();
+        CompoundTag tag = existingData.copyTag();
         if (remaining > 0) {
             tag.putInt("StoredFluidType", 2);
             tag.putInt("StoredAmountMb", remaining);
-            stack.set(DataComponents.BLOCK_ENTITY_DATA, TypedEntityData.of(ModBlockEntities.FLUID_TANK.get(), tag));
-            stack.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath("enginarium", "fluid_tank_lava"));
+            BlockItem.setBlockEntityData(stack, ModBlockEntities.FLUID_TANK.get(), tag);
 
             // Integer division rounds down: 3500 mB shows as "3,500 mB (3 buckets)".
             int buckets = remaining / 1000;
@@ -433,11 +432,10 @@ public final class SteamEngineBlockEntity extends BlockEntity implements Contain
                                     buckets == 1 ? "bucket" : "buckets"))
                             .withStyle(ChatFormatting.GRAY))));
         } else {
-            // An emptied tank is reset to type 0 with the plain item model and no lore.
+            // An emptied tank is reset to type 0 with no lore.
             tag.putInt("StoredFluidType", 0);
             tag.putInt("StoredAmountMb", 0);
-            stack.set(DataComponents.BLOCK_ENTITY_DATA, TypedEntityData.of(ModBlockEntities.FLUID_TANK.get(), tag));
-            stack.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath("enginarium", "block/fluid_tank_item"));
+            BlockItem.setBlockEntityData(stack, ModBlockEntities.FLUID_TANK.get(), tag);
             stack.set(DataComponents.LORE, new ItemLore(List.of()));
         }
         return true;
@@ -452,7 +450,7 @@ public final class SteamEngineBlockEntity extends BlockEntity implements Contain
             BlockPos neighborPos = enginePos.relative(direction);
             BlockState neighborState = level.getBlockState(neighborPos);
             Block block = neighborState.getBlock();
-            boolean directSource = block instanceof RedstoneWireBlock
+            boolean directSource = block instanceof RedStoneWireBlock
                     || block instanceof LeverBlock
                     || block instanceof ButtonBlock
                     || block instanceof RedstoneTorchBlock
@@ -628,9 +626,10 @@ public final class SteamEngineBlockEntity extends BlockEntity implements Contain
     }
 
     @Override
-    protected void saveAdditional(ValueOutput output) {
-        super.saveAdditional(output);
-        inventory.serialize(output);
+    protected void saveAdditional(CompoundTag saveTag, HolderLookup.Provider registries) {
+        ValueOutput output = new ValueOutput(saveTag, registries);
+        super.saveAdditional(saveTag, registries);
+        output.saveHandler(inventory);
         output.putInt("SteamEnergy", energyStored);
         output.putInt("SteamWater", waterStoredMb);
         output.putInt("SteamBurnTime", burnTime);
@@ -640,9 +639,10 @@ public final class SteamEngineBlockEntity extends BlockEntity implements Contain
     }
 
     @Override
-    protected void loadAdditional(ValueInput input) {
-        super.loadAdditional(input);
-        inventory.deserialize(input);
+    protected void loadAdditional(CompoundTag saveTag, HolderLookup.Provider registries) {
+        ValueInput input = new ValueInput(saveTag, registries);
+        super.loadAdditional(saveTag, registries);
+        input.loadHandler(inventory);
         energyStored = Math.max(0, Math.min(ENERGY_CAPACITY, input.getIntOr("SteamEnergy", 0)));
         waterStoredMb = Math.max(0, Math.min(WATER_CAPACITY_MB, input.getIntOr("SteamWater", 0)));
         burnTime = Math.max(0, input.getIntOr("SteamBurnTime", 0));

@@ -1,18 +1,20 @@
 package com.galnetec.enginarium.steamengine;
 
+import com.mojang.serialization.MapCodec;
 import com.galnetec.enginarium.registry.ModCreativeTabs;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
@@ -50,8 +52,8 @@ public final class SteamEngineContent {
     private SteamEngineContent() {
     }
 
-    private static Identifier id(String path) {
-        return Identifier.fromNamespaceAndPath("enginarium", path);
+    private static ResourceLocation id(String path) {
+        return ResourceLocation.fromNamespaceAndPath("enginarium", path);
     }
 
     private static ResourceKey<Block> blockKey(String path) {
@@ -88,9 +90,7 @@ public final class SteamEngineContent {
         // This handler fires for every registry, but the lambda only runs for the block registry.
         event.register(Registries.BLOCK, helper -> {
             ResourceKey<Block> key = blockKey("steam_engine");
-            // The id given to setId must match the id passed to helper.register. Both use
-            // "steam_engine" and must change together.
-            STEAM_ENGINE = new SteamEngineBlock(BlockBehaviour.Properties.of().setId(key)
+            STEAM_ENGINE = new SteamEngineBlock(BlockBehaviour.Properties.of()
                     .mapColor(MapColor.STONE)
                     .strength(3.5F)
                     .sound(SoundType.STONE)
@@ -104,7 +104,7 @@ public final class SteamEngineContent {
     public static void registerItems(RegisterEvent event) {
         event.register(Registries.ITEM, helper -> {
             ResourceKey<Item> key = itemKey("steam_engine");
-            STEAM_ENGINE_ITEM = new BlockItem(STEAM_ENGINE, new Item.Properties().setId(key));
+            STEAM_ENGINE_ITEM = new BlockItem(STEAM_ENGINE, new Item.Properties());
             helper.register(id("steam_engine"), STEAM_ENGINE_ITEM);
         });
     }
@@ -112,7 +112,7 @@ public final class SteamEngineContent {
     @SubscribeEvent
     public static void registerBlockEntity(RegisterEvent event) {
         event.register(Registries.BLOCK_ENTITY_TYPE, helper -> {
-            STEAM_ENGINE_BLOCK_ENTITY = new BlockEntityType<>(SteamEngineBlockEntity::new, STEAM_ENGINE);
+            STEAM_ENGINE_BLOCK_ENTITY = BlockEntityType.Builder.of(SteamEngineBlockEntity::new, STEAM_ENGINE).build(null);
             helper.register(id("steam_engine"), STEAM_ENGINE_BLOCK_ENTITY);
         });
     }
@@ -125,6 +125,7 @@ public final class SteamEngineContent {
     }
 
     public static final class SteamEngineBlock extends BaseEntityBlock {
+        public static final MapCodec<SteamEngineBlock> CODEC = simpleCodec(SteamEngineBlock::new);
 
         public SteamEngineBlock(BlockBehaviour.Properties properties) {
             super(properties);
@@ -135,6 +136,11 @@ public final class SteamEngineContent {
                     .setValue(ACTIVE, false)
                     .setValue(MOTION, 0)
                     .setValue(HEAT_STAGE, 0));
+        }
+
+        @Override
+        protected MapCodec<? extends BaseEntityBlock> codec() {
+            return CODEC;
         }
 
         @Override
@@ -182,7 +188,7 @@ public final class SteamEngineContent {
 
         // Right-click with item: pour a water bucket into the tank if it fits, otherwise open the GUI
         @Override
-        protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
+        protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                 Player player, InteractionHand hand, BlockHitResult hit) {
             if (stack.is(Items.WATER_BUCKET)) {
                 BlockEntity be = level.getBlockEntity(pos);
@@ -200,12 +206,12 @@ public final class SteamEngineContent {
                                 player.setItemInHand(hand, new ItemStack(Items.BUCKET));
                             }
                         }
-                        return InteractionResult.SUCCESS;
+                        return ItemInteractionResult.SUCCESS;
                     }
                 }
             }
             openMenu(level, pos, player);
-            return InteractionResult.SUCCESS;
+            return ItemInteractionResult.SUCCESS;
         }
 
         private static void openMenu(Level level, BlockPos pos, Player player) {
@@ -226,14 +232,20 @@ public final class SteamEngineContent {
         }
 
         @Override
-        protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos,
+        protected void onRemove(BlockState state, Level removedLevel, BlockPos pos, BlockState newState,
                 boolean movedByPiston) {
+            // A change between states of this block, such as MOTION or HEAT_STAGE, keeps the
+            // contents. Only real removal on the server drops them.
+            if (state.is(newState.getBlock()) || !(removedLevel instanceof ServerLevel level)) {
+                super.onRemove(state, removedLevel, pos, newState, movedByPiston);
+                return;
+            }
             // The inventory drops here only while a SteamEngineBlockEntity is still found at pos.
             BlockEntity be = level.getBlockEntity(pos);
             if (be instanceof SteamEngineBlockEntity sb) {
                 Containers.dropContents(level, pos, sb);
             }
-            super.affectNeighborsAfterRemoval(state, level, pos, movedByPiston);
+            super.onRemove(state, level, pos, newState, movedByPiston);
         }
     }
 

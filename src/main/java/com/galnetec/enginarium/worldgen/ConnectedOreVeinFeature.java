@@ -1,7 +1,5 @@
 package com.galnetec.enginarium.worldgen;
 
-import com.mojang.serialization.MapCodec;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -16,20 +14,20 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
+import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 
 /**
  * Grows one face-connected vein of ore from a single start block. All placements stay within the
  * origin's chunk widened by REACH on x and z. Height is limited only by the build limit.
  */
-public final class ConnectedOreVeinFeature implements Feature {
+public final class ConnectedOreVeinFeature extends Feature<NoneFeatureConfiguration> {
 
     private final Supplier<? extends Block> stoneOre;
     private final Supplier<? extends Block> deepslateOre;
     private final int targetBlocks;
     private final boolean longVein;
-    private final MapCodec<ConnectedOreVeinFeature> codec;
 
     /**
      * With REACH at 8, a chunk whose block x runs 0 to 15 gives bounds x -8 to 23.
@@ -38,8 +36,7 @@ public final class ConnectedOreVeinFeature implements Feature {
 
     public ConnectedOreVeinFeature(Supplier<? extends Block> stoneOre, Supplier<? extends Block> deepslateOre,
             int targetBlocks, boolean longVein) {
-        // A unit codec writes no data and always decodes back to this same instance.
-        this.codec = MapCodec.unit(this);
+        super(NoneFeatureConfiguration.CODEC);
         this.stoneOre = stoneOre;
         this.deepslateOre = deepslateOre;
         this.targetBlocks = targetBlocks;
@@ -47,13 +44,11 @@ public final class ConnectedOreVeinFeature implements Feature {
     }
 
     @Override
-    public MapCodec<ConnectedOreVeinFeature> codec() {
-        return this.codec;
-    }
-
-    @Override
-    public boolean place(WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
-        ChunkPos chunkPos = ChunkPos.containing(origin);
+    public boolean place(FeaturePlaceContext<NoneFeatureConfiguration> context) {
+        WorldGenLevel level = context.level();
+        RandomSource random = context.random();
+        BlockPos origin = context.origin();
+        ChunkPos chunkPos = new ChunkPos(origin);
         Bounds bounds = new Bounds(
                 chunkPos.getMinBlockX() - REACH,
                 chunkPos.getMinBlockZ() - REACH,

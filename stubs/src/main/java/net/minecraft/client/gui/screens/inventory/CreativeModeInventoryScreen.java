@@ -1,0 +1,45 @@
+// Stand-in of the host (Minecraft 1.21.1 / NeoForge 21.1) for building and running the mod; not the real game.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * The creative inventory screen. The host draws only its panel: it has no creative tabs to pick
+ * items from.
+ */
+public class CreativeModeInventoryScreen extends AbstractContainerScreen<CreativeModeInventoryScreen.ItemPickerMenu> {
+    public CreativeModeInventoryScreen(LocalPlayer player) {
+        super(new ItemPickerMenu(player), player.getInventory(), Component.empty());
+        this.imageWidth = 195;
+        this.imageHeight = 136;
+    }
+
+    @Override
+    protected void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
+        guiGraphics.fill(this.leftPos, this.topPos, this.leftPos + this.imageWidth, this.topPos + this.imageHeight, 0xFFC6C6C6);
+    }
+
+    /**
+     * The menu behind the creative screen; it holds no slots in the host.
+     */
+    public static class ItemPickerMenu extends AbstractContainerMenu {
+        public ItemPickerMenu(Player player) {
+            super(null, 0);
+        }
+
+        @Override
+        public ItemStack quickMoveStack(Player player, int index) {
+            return ItemStack.EMPTY;
+        }
+
+        @Override
+        public boolean stillValid(Player player) {
+            return true;
+        }
+    }
+}

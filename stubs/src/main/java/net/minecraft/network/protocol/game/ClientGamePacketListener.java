@@ -1,0 +1,6 @@
+// Stand-in of the host (Minecraft 1.21.1 / NeoForge 21.1) for building and running the mod; not the real game.
+package net.minecraft.network.protocol.game;
+
+/** The client's handler of game packets. */
+public interface ClientGamePacketListener {
+}

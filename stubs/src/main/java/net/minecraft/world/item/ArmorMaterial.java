@@ -1,0 +1,29 @@
+// Stand-in of the host (Minecraft 1.21.1 / NeoForge 21.1) for building and running the mod; not the real game.
+package net.minecraft.world.item;
+
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.crafting.Ingredient;
+
+public record ArmorMaterial(
+        Map<ArmorItem.Type, Integer> defense,
+        int enchantmentValue,
+        Holder<SoundEvent> equipSound,
+        Supplier<Ingredient> repairIngredient,
+        List<Layer> layers,
+        float toughness,
+        float knockbackResistance
+) {
+    public int getDefense(ArmorItem.Type type) {
+        return defense.getOrDefault(type, 0);
+    }
+
+    public record Layer(ResourceLocation assetName) {
+    }
+}

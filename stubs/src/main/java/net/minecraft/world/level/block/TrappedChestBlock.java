@@ -1,0 +1,8 @@
+// Stand-in of the host (Minecraft 1.21.1 / NeoForge 21.1) for building and running the mod; not the real game.
+package net.minecraft.world.level.block;
+
+public class TrappedChestBlock extends ChestBlock {
+    public TrappedChestBlock(Properties properties) {
+        super(properties);
+    }
+}

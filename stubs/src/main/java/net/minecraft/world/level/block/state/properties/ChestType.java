@@ -1,0 +1,12 @@
+// Stand-in of the host (Minecraft 1.21.1 / NeoForge 21.1) for building and running the mod; not the real game.
+package net.minecraft.world.level.block.state.properties;
+
+public enum ChestType {
+    SINGLE,
+    LEFT,
+    RIGHT;
+
+    public ChestType getOpposite() {
+        return this == LEFT ? RIGHT : this == RIGHT ? LEFT : SINGLE;
+    }
+}
