@@ -268,8 +268,9 @@ public final class EnderPipeBlockEntity extends BlockEntity {
                 }
 
                 // The move is capped at one full stack. For example, 100 available with a stack
-                // size of 64 moves at most 64.
-                int wanted = Math.min(available, resource.getMaxStackSize());
+                // size of 64 moves at most 64. It is also capped at what the source lets go of,
+                // because a normal pipe takes its items outside the transaction.
+                int wanted = source.handler().extractItem(sourceSlot, Math.min(available, resource.getMaxStackSize()), true).getCount();
                 for (EnderPipeBlockEntity output : outputs) {
                     // Each output gets its own root transaction. The amount is inserted first and
                     // then extracted from the source. The transaction is committed only when both
