@@ -124,6 +124,12 @@ public class WrenchItem extends Item {
             return InteractionResult.FAIL;
         }
 
+        // The quarry's buffer drops before its data is saved, so the picked-up quarry does not
+        // bring the same items back when placed.
+        if (blockEntity instanceof QuarryBlockEntity quarry) {
+            quarry.dropBufferedOutput(level);
+        }
+
         if (blockEntity != null) {
             // Full block-entity data goes onto the item, so placing it restores the saved state.
             CompoundTag blockEntityTag = blockEntity.saveWithFullMetadata(level.registryAccess());
@@ -144,7 +150,6 @@ public class WrenchItem extends Item {
         // Quarry cleanup runs before the block is removed, while the block entity still exists.
         if (blockEntity instanceof QuarryBlockEntity quarry) {
             quarry.removeTemporaryStructure(level);
-            quarry.dropBufferedOutput(level);
         }
 
         boolean removed = level.removeBlock(pos, false);
