@@ -268,6 +268,10 @@ public final class CraftingStationBlockEntity extends BlockEntity implements Wor
         ItemStack result = this.inventory.extractItem(slot, amount, false);
 
         if (!result.isEmpty()) {
+            // The encoded stencil taken out this way (a hopper or pipe below) uses up one blank.
+            if (slot == SLOT_RESULT) {
+                onResultTaken();
+            }
             setChanged();
         }
 

@@ -264,9 +264,10 @@ public final class CraftingStationContent {
                         serverLevel.getBlockEntity(pos);
 
                 if (blockEntity instanceof CraftingStationBlockEntity station) {
-                    // All 11 slots are dropped before super.onRemove, which removes the block
-                    // entity.
-                    net.minecraft.world.Containers.dropContents(serverLevel, pos, station);
+                    // Only the blank stencils drop, before super.onRemove, which removes the block
+                    // entity. The ghost pattern and the encoded preview are copies, not items.
+                    net.minecraft.world.Containers.dropItemStack(serverLevel, pos.getX(), pos.getY(), pos.getZ(),
+                            station.getItem(CraftingStationBlockEntity.SLOT_BLANK_STENCIL));
                 }
 
                 super.onRemove(state, level, pos, newState, movedByPiston);

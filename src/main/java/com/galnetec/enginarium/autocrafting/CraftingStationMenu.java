@@ -178,6 +178,12 @@ public final class CraftingStationMenu extends AbstractContainerMenu {
             return false;
         }
 
+        /** Taken without the station's removeItem, which would use a blank on top of the one onTake uses. */
+        @Override
+        public ItemStack remove(int amount) {
+            return getItem().split(amount);
+        }
+
         @Override
         public void onTake(Player player, ItemStack stack) {
             if (station != null) {
