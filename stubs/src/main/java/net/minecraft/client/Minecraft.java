@@ -89,9 +89,12 @@ public class Minecraft {
         }
     }
 
-    /** Host part: one client tick. */
+    /** Host part: one client tick; the client world's block entities tick between the events. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (level != null) {
+            level.tickEntities();
+        }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 }
