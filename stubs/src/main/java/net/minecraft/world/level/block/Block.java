@@ -141,7 +141,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity, @Nullable Entity entity, ItemStack tool) {
-        return state.getDrops(tool);
+        return state.getDrops(tool, level.getRandom());
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos) {

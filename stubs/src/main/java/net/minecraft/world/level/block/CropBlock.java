@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-/** Wheat: ages 0 to 7; ripe it drops wheat and a seed, unripe a seed. */
+/** Wheat: ages 0 to 7; ripe it drops wheat and 1 to 4 seeds, unripe a seed. */
 public class CropBlock extends Block implements BonemealableBlock {
     public static final IntegerProperty AGE = BlockStateProperties.AGE_7;
 
@@ -89,6 +89,18 @@ public class CropBlock extends Block implements BonemealableBlock {
             drops.add(new ItemStack(Items.WHEAT));
         }
         drops.add(new ItemStack(getBaseSeedId()));
+        return drops;
+    }
+
+    /** Ripe, the loot adds binomial(3, 0.5714) seeds to the one seed, rolled with the level's random. */
+    @Override
+    protected List<ItemStack> getDrops(BlockState state, ItemStack tool, RandomSource random) {
+        List<ItemStack> drops = getDrops(state, tool);
+        for (int roll = 0; roll < 3 && isMaxAge(state); roll++) {
+            if (random.nextFloat() < 0.5714286F) {
+                drops.get(drops.size() - 1).grow(1);
+            }
+        }
         return drops;
     }
 

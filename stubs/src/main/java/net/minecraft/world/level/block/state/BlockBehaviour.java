@@ -145,6 +145,11 @@ public abstract class BlockBehaviour {
         return properties.dropsNothing || asBlock().asItem() == net.minecraft.world.item.Items.AIR ? List.of() : List.of(new ItemStack(asBlock()));
     }
 
+    /** Host part: the drops with the level's random for the loot rolls (a crop's seed bonus). */
+    protected List<ItemStack> getDrops(BlockState state, ItemStack tool, RandomSource random) {
+        return getDrops(state, tool);
+    }
+
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
         protected BlockStateBase(Block owner, Map<Property<?>, Comparable<?>> values) {
             super(owner, values);
@@ -305,6 +310,10 @@ public abstract class BlockBehaviour {
 
         public List<ItemStack> getDrops(ItemStack tool) {
             return owner.getDrops(self(), tool);
+        }
+
+        public List<ItemStack> getDrops(ItemStack tool, RandomSource random) {
+            return owner.getDrops(self(), tool, random);
         }
     }
 
