@@ -3,6 +3,7 @@ package com.galnetec.enginarium.energy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galnetec.enginarium.TestWorld;
@@ -47,6 +48,7 @@ class EnergyE1Test {
         assertTrue(macerator.getEnergyStored() >= 19);
         assertEquals(0, engine.getHeat());
 
+        world.player.setPos(0.5, 65, 3.5);
         world.use(enginePos);
         RedstoneEngineMenu menu = assertInstanceOf(RedstoneEngineMenu.class, world.player.containerMenu);
         world.breakBlock(maceratorPos, ItemStack.EMPTY);
@@ -58,6 +60,7 @@ class EnergyE1Test {
         assertEquals(engine.getHeat(), menu.getHeat());
         assertEquals(engine.getHeatStage(), menu.getHeatStage());
         assertTrue(menu.isActive());
+        assertSame(menu, world.player.containerMenu, "still open");
 
         world.tick(RedstoneEngineBlockEntity.MAX_HEAT);
         assertTrue(world.state(enginePos).isAir());

@@ -3,6 +3,7 @@ package com.galnetec.enginarium.energy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galnetec.enginarium.TestWorld;
@@ -37,6 +38,7 @@ class EnergyE2Test {
         assertEquals(1000 - 10 * LavaEngineBlockEntity.ENERGY_PER_TICK / LavaEngineBlockEntity.EJ_PER_MB_LAVA, engine.getLavaStoredMb());
         assertTrue(world.state(enginePos).getValue(LavaEngineContent.ACTIVE));
 
+        world.player.setPos(0.5, 65, 3.5);
         world.use(enginePos);
         LavaEngineMenu menu = assertInstanceOf(LavaEngineMenu.class, world.player.containerMenu);
         assertEquals(engine.getEnergyStored(), menu.getEnergyStored());
@@ -48,5 +50,6 @@ class EnergyE2Test {
         world.tick(10);
         assertEquals(energy, engine.getEnergyStored());
         assertFalse(menu.isActive());
+        assertSame(menu, world.player.containerMenu, "still open");
     }
 }

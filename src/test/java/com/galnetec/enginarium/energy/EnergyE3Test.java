@@ -2,6 +2,7 @@ package com.galnetec.enginarium.energy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galnetec.enginarium.TestWorld;
@@ -37,6 +38,7 @@ class EnergyE3Test {
         assertEquals(1000, engine.getWaterStoredMb());
         assertTrue(world.player.getItemInHand(InteractionHand.MAIN_HAND).is(Items.BUCKET));
 
+        world.player.setPos(0.5, 65, 3.5);
         SteamEngineMenu menu = putFuel(world, wet, new ItemStack(Items.COAL));
         assertTrue(engine.getItem(SteamEngineBlockEntity.SLOT_FUEL).is(Items.COAL));
         world.tick(20);
@@ -52,6 +54,7 @@ class EnergyE3Test {
         assertEquals(engine.getWaterStoredMb(), menu.getWaterStoredMb());
         assertEquals(engine.getHeat(), menu.getHeat());
         assertTrue(menu.isBurning());
+        assertSame(menu, world.player.containerMenu, "still open");
         world.tick(1000);
         assertEquals(0, engine.getWaterStoredMb());
         int energy = engine.getEnergyStored();
@@ -59,6 +62,7 @@ class EnergyE3Test {
         assertEquals(energy, engine.getEnergyStored(), "no EJ without water");
 
         ItemStack lavaTank = lavaTankItem(world, 3000);
+        world.player.setPos(20.5, 65, 3.5);
         putFuel(world, dry, lavaTank);
         world.set(dry.west(), Blocks.LEVER);
         world.use(dry.west());
