@@ -12,7 +12,6 @@ import com.galnetec.enginarium.engine.RedstoneEngineBlockEntity;
 import com.galnetec.enginarium.engine.RedstoneEngineMenu;
 import com.galnetec.enginarium.machine.MaceratorBlockEntity;
 import com.galnetec.enginarium.machine.MaceratorContent;
-import com.galnetec.enginarium.registry.ModBlocks;
 import com.galnetec.enginarium.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
@@ -64,6 +63,5 @@ class EnergyE1Test {
 
         world.tick(RedstoneEngineBlockEntity.MAX_HEAT);
         assertTrue(world.state(enginePos).isAir());
-        assertFalse(world.state(enginePos).is(ModBlocks.REDSTONE_ENGINE.get()));
     }
 }
