@@ -63,15 +63,15 @@ public final class PumpBlockEntity extends BlockEntity {
     /**
      * The order matters. Power is pulled and stored fluid is pushed out before the intake is
      * tried, so a bucket sent out this tick frees room for the next one. The GUI flags are then
-     * reset and rebuilt from this tick alone.
+     * reset and rebuilt from this tick alone; the output flag is reset before the push sets it.
      */
     public static void serverTick(ServerLevel level, BlockPos pos, PumpBlockEntity pump) {
         pump.pullDirectEnginePower(level, pos);
         pump.tickTubeExtension(level, pos);
+        pump.guiHasOutput = false;
         pump.pushStoredFluid(level, pos);
 
         pump.guiHasIntake = false;
-        pump.guiHasOutput = false;
         pump.guiPumping = false;
         pump.guiLastPumpedMb = 0;
         // With nothing stored, the GUI shows type 0.
