@@ -68,7 +68,7 @@ public final class ContainerTypeHelper {
     }
 
     public static int getPlayerSlotStart(AbstractContainerMenu menu) {
-        return getStorageSlotCount(menu);
+        return menu.slots.size() - PLAYER_SLOT_COUNT;
     }
 
     public static int getPlayerSlotEnd(AbstractContainerMenu menu) {

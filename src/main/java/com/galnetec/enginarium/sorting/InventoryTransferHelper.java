@@ -20,13 +20,13 @@ public final class InventoryTransferHelper {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player == null || minecraft.gameMode == null) return;
 
-        // Container slots come first in the menu and player slots fill the rest, so this count is
-        // also where the player's slots start.
+        // Container slots come first in the menu and the player's 36 slots close it; slots between
+        // them (the chests' stencil slots) belong to neither side.
         int containerSlots = getContainerSlotCount(menu);
         // Zero means the menu is not a supported kind, so nothing moves.
         if (containerSlots <= 0) return;
 
-        int playerStart = containerSlots;
+        int playerStart = ContainerTypeHelper.getPlayerSlotStart(menu);
         int playerEnd = menu.slots.size();
 
         for (int i = playerStart; i < playerEnd; i++) {
@@ -49,7 +49,7 @@ public final class InventoryTransferHelper {
         int containerSlots = getContainerSlotCount(menu);
         if (containerSlots <= 0) return;
 
-        int playerStart = containerSlots;
+        int playerStart = ContainerTypeHelper.getPlayerSlotStart(menu);
         int playerEnd = menu.slots.size();
 
         for (int i = 0; i < containerSlots; i++) {

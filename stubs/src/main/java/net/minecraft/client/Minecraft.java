@@ -62,6 +62,7 @@ public class Minecraft {
         gameMode = new MultiPlayerGameMode(serverPlayer);
         ClientPacketListener connection = new ClientPacketListener(this);
         serverPlayer.connection = connection;
+        serverPlayer.initInventoryMenu();
         connection.sendChunks(serverPlayer.serverLevel());
     }
 

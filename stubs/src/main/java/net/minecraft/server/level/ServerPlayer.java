@@ -58,6 +58,11 @@ public class ServerPlayer extends Player {
         return List.copyOf(receivedMessages);
     }
 
+    /** On joining: the player's own inventory menu starts sending its slots to the client. */
+    public void initInventoryMenu() {
+        inventoryMenu.setSynchronizer(connection.synchronizer(this));
+    }
+
     @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
         return openMenu(provider, buffer -> {
