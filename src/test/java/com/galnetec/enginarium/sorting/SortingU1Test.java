@@ -83,7 +83,7 @@ public class SortingU1Test {
         world.use(pos);
         AbstractContainerMenu menu = world.player.containerMenu;
 
-        List<String> rest = slots(menu, 3, 27).stream().map(s -> "").toList();
+        List<String> rest = java.util.Collections.nCopies(24, "");
         press(mc, "S");
         assertEquals(List.of("45 minecraft:stone", "64 minecraft:cobblestone", "30 minecraft:dirt"), slots(menu, 0, 3));
         assertEquals(rest, slots(menu, 3, 27));
