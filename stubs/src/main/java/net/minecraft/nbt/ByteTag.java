@@ -6,10 +6,8 @@ public class ByteTag extends NumericTag {
     public static final ByteTag ZERO = new ByteTag((byte) 0);
     public static final ByteTag ONE = new ByteTag((byte) 1);
 
-    private final byte data;
-
     private ByteTag(byte data) {
-        this.data = data;
+        super(data);
     }
 
     public static ByteTag valueOf(byte data) {
@@ -23,60 +21,5 @@ public class ByteTag extends NumericTag {
     @Override
     public byte getId() {
         return TAG_BYTE;
-    }
-
-    @Override
-    public ByteTag copy() {
-        return this;
-    }
-
-    @Override
-    public long getAsLong() {
-        return data;
-    }
-
-    @Override
-    public int getAsInt() {
-        return data;
-    }
-
-    @Override
-    public short getAsShort() {
-        return data;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return data;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return data;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
-    }
-
-    @Override
-    public String getAsString() {
-        return data + "b";
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return this == other || other instanceof ByteTag tag && tag.data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return Byte.hashCode(data);
     }
 }

@@ -2,10 +2,8 @@
 package net.minecraft.nbt;
 
 public class IntTag extends NumericTag {
-    private final int data;
-
     private IntTag(int data) {
-        this.data = data;
+        super(data);
     }
 
     public static IntTag valueOf(int data) {
@@ -15,60 +13,5 @@ public class IntTag extends NumericTag {
     @Override
     public byte getId() {
         return TAG_INT;
-    }
-
-    @Override
-    public IntTag copy() {
-        return this;
-    }
-
-    @Override
-    public long getAsLong() {
-        return data;
-    }
-
-    @Override
-    public int getAsInt() {
-        return data;
-    }
-
-    @Override
-    public short getAsShort() {
-        return (short) data;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) data;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return data;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
-    }
-
-    @Override
-    public String getAsString() {
-        return data + "";
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return this == other || other instanceof IntTag tag && tag.data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return Integer.hashCode(data);
     }
 }

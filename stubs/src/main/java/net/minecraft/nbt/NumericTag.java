@@ -1,24 +1,61 @@
 // Stand-in of the host (Minecraft 1.21.1 / NeoForge 21.1) for building and running the mod; not the real game.
 package net.minecraft.nbt;
 
-/** Base of the number tags; each converts its value to every number type. */
+/** Base of the number tags: one number, converted to every number type; tags are immutable. */
 public abstract class NumericTag implements Tag {
-    protected NumericTag() {
+    private final Number data;
+
+    protected NumericTag(Number data) {
+        this.data = data;
     }
 
-    public abstract long getAsLong();
+    public long getAsLong() {
+        return data.longValue();
+    }
 
-    public abstract int getAsInt();
+    public int getAsInt() {
+        return data.intValue();
+    }
 
-    public abstract short getAsShort();
+    public short getAsShort() {
+        return data.shortValue();
+    }
 
-    public abstract byte getAsByte();
+    public byte getAsByte() {
+        return data.byteValue();
+    }
 
-    public abstract double getAsDouble();
+    public double getAsDouble() {
+        return data.doubleValue();
+    }
 
-    public abstract float getAsFloat();
+    public float getAsFloat() {
+        return data.floatValue();
+    }
 
-    public abstract Number getAsNumber();
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public NumericTag copy() {
+        return this;
+    }
+
+    @Override
+    public String getAsString() {
+        return data.toString();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other != null && other.getClass() == getClass() && ((NumericTag) other).data.equals(data);
+    }
+
+    @Override
+    public int hashCode() {
+        return data.hashCode();
+    }
 
     @Override
     public String toString() {
