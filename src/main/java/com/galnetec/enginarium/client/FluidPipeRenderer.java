@@ -1,7 +1,6 @@
 package com.galnetec.enginarium.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.galnetec.enginarium.client.compat.BlockEntityRenderState;
 import com.galnetec.enginarium.client.compat.CameraRenderState;
 import com.galnetec.enginarium.client.compat.CompatBlockEntityRenderer;
@@ -14,7 +13,6 @@ import com.galnetec.enginarium.fluidpipe.FluidPipeBlockEntity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.Direction;
@@ -79,14 +77,14 @@ public final class FluidPipeRenderer implements CompatBlockEntityRenderer<FluidP
         // Lava glows whatever its surroundings, as in the tanks; water takes the world light.
         int light = lava ? FULL_BRIGHT : state.lightCoords;
         collector.submitCustomGeometry(poseStack, renderType, (pose, buffer) -> {
-            cuboid(pose, buffer, MIN, MIN, MIN, MAX, MAX, MAX, sprite, light, color);
+            FluidTankRenderer.renderSimpleCuboid(pose, buffer, MIN, MIN, MIN, MAX, MAX, MAX, sprite, light, color);
             for (Direction direction : Direction.values()) {
                 if (!state.connected[direction.ordinal()]) {
                     continue;
                 }
                 // The arm runs from the core to the block face on that side, e.g. WEST spans x 0
                 // to MIN.
-                cuboid(pose, buffer,
+                FluidTankRenderer.renderSimpleCuboid(pose, buffer,
                         lower(direction.getStepX()), lower(direction.getStepY()), lower(direction.getStepZ()),
                         upper(direction.getStepX()), upper(direction.getStepY()), upper(direction.getStepZ()),
                         sprite, light, color);
@@ -100,55 +98,6 @@ public final class FluidPipeRenderer implements CompatBlockEntityRenderer<FluidP
 
     private static float upper(int step) {
         return step < 0 ? MIN : step > 0 ? 1.0F : MAX;
-    }
-
-    /**
-     * Draws all six faces, each with the whole sprite stretched over it.
-     */
-    private static void cuboid(PoseStack.Pose pose, VertexConsumer buffer,
-                               float minX, float minY, float minZ,
-                               float maxX, float maxY, float maxZ,
-                               TextureAtlasSprite sprite, int light, int color) {
-        float u0 = sprite.getU0();
-        float u1 = sprite.getU1();
-        float v0 = sprite.getV0();
-        float v1 = sprite.getV1();
-        quad(pose, buffer, minX, minY, maxZ, minX, minY, minZ, minX, maxY, minZ, minX, maxY, maxZ, u0, u1, v0, v1, -1.0F, 0.0F, 0.0F, light, color);
-        quad(pose, buffer, maxX, minY, minZ, maxX, minY, maxZ, maxX, maxY, maxZ, maxX, maxY, minZ, u0, u1, v0, v1, 1.0F, 0.0F, 0.0F, light, color);
-        quad(pose, buffer, minX, minY, minZ, maxX, minY, minZ, maxX, maxY, minZ, minX, maxY, minZ, u0, u1, v0, v1, 0.0F, 0.0F, -1.0F, light, color);
-        quad(pose, buffer, maxX, minY, maxZ, minX, minY, maxZ, minX, maxY, maxZ, maxX, maxY, maxZ, u0, u1, v0, v1, 0.0F, 0.0F, 1.0F, light, color);
-        quad(pose, buffer, minX, minY, minZ, minX, minY, maxZ, maxX, minY, maxZ, maxX, minY, minZ, u0, u1, v0, v1, 0.0F, -1.0F, 0.0F, light, color);
-        quad(pose, buffer, minX, maxY, maxZ, minX, maxY, minZ, maxX, maxY, minZ, maxX, maxY, maxZ, u0, u1, v0, v1, 0.0F, 1.0F, 0.0F, light, color);
-    }
-
-    /**
-     * Corners are used in the order given; the first two take v1 and the last two take v0.
-     */
-    private static void quad(PoseStack.Pose pose, VertexConsumer buffer,
-                             float x1, float y1, float z1,
-                             float x2, float y2, float z2,
-                             float x3, float y3, float z3,
-                             float x4, float y4, float z4,
-                             float u0, float u1, float v0, float v1,
-                             float normalX, float normalY, float normalZ,
-                             int light, int color) {
-        vertex(pose, buffer, x1, y1, z1, u0, v1, normalX, normalY, normalZ, light, color);
-        vertex(pose, buffer, x2, y2, z2, u1, v1, normalX, normalY, normalZ, light, color);
-        vertex(pose, buffer, x3, y3, z3, u1, v0, normalX, normalY, normalZ, light, color);
-        vertex(pose, buffer, x4, y4, z4, u0, v0, normalX, normalY, normalZ, light, color);
-    }
-
-    private static void vertex(PoseStack.Pose pose, VertexConsumer buffer,
-                               float x, float y, float z,
-                               float u, float v,
-                               float normalX, float normalY, float normalZ,
-                               int light, int color) {
-        buffer.addVertex(pose, x, y, z)
-                .setColor(color)
-                .setUv(u, v)
-                .setOverlay(OverlayTexture.NO_OVERLAY)
-                .setLight(light)
-                .setNormal(pose, normalX, normalY, normalZ);
     }
 
     /**

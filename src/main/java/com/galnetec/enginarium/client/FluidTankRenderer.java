@@ -324,7 +324,7 @@ public class FluidTankRenderer implements CompatBlockEntityRenderer<FluidTankBlo
   /**
    * Draws all six faces, each with the whole sprite stretched over it whatever the cuboid's size.
    */
-  private static void renderSimpleCuboid(PoseStack.Pose pose, VertexConsumer buffer,
+  static void renderSimpleCuboid(PoseStack.Pose pose, VertexConsumer buffer,
                                          float minX, float minY, float minZ,
                                          float maxX, float maxY, float maxZ,
                                          TextureAtlasSprite sprite, int light, int color) {
