@@ -161,7 +161,7 @@ public final class EnderPipeBlockEntity extends BlockEntity {
         }
         // In both-ways mode, only send when nothing arrived from the network in the last few ticks.
         Level level = getLevel();
-        return level == null || level.getGameTime() - this.lastNetworkReceiveTick > 4L;
+        return level == null || level.getGameTime() - 4L > this.lastNetworkReceiveTick;
     }
 
     private boolean receivesNetwork() {

@@ -1,6 +1,7 @@
 package com.galnetec.enginarium.item;
 
 import com.galnetec.enginarium.engine.RedstoneEngineBlockEntity;
+import com.galnetec.enginarium.pipe.PipeBlockEntity;
 import com.galnetec.enginarium.quarry.QuarryBlockEntity;
 import com.galnetec.enginarium.steamengine.SteamEngineBlockEntity;
 
@@ -144,6 +145,9 @@ public class WrenchItem extends Item {
                 // Contents move into the item's CONTAINER component and are cleared, so removing
                 // the block cannot drop them a second time.
                 container.clearContent();
+            } else if (blockEntity instanceof PipeBlockEntity pipe) {
+                // A pipe's items in transit stay in the saved data alone, so removing it cannot drop them.
+                pipe.removeTravellingItems();
             }
         }
 

@@ -120,6 +120,18 @@ public class PipeBlock extends BaseEntityBlock {
                 state.getValue(DOWN));
     }
 
+    /**
+     * The items in transit drop where the pipe stood once the block actually changes, as a
+     * chest's contents do.
+     */
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (!state.is(newState.getBlock()) && !level.isClientSide() && level.getBlockEntity(pos) instanceof PipeBlockEntity pipe) {
+            pipe.removeTravellingItems().forEach(stack -> Block.popResource(level, pos, stack));
+        }
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+
     @Override
     protected RenderShape getRenderShape(BlockState state) {
         return RenderShape.MODEL;

@@ -54,6 +54,9 @@ public class PipeBlockEntity extends BlockEntity {
 
     private final List<TravellingItem> travellingItems = new ArrayList<>();
 
+    /** What a redstone pipe's neighbours were last told of its signal. */
+    private boolean signalSent;
+
     /** Per-direction diamond filters. Key = output direction the filter applies to. */
     private final Map<Direction, List<ItemStack>> diamondFilters = new EnumMap<>(Direction.class);
 
@@ -896,6 +899,11 @@ public class PipeBlockEntity extends BlockEntity {
         BlockState state = getBlockState();
         // Flag 2 sends the block update to clients.
         level.sendBlockUpdated(worldPosition, state, state, 2);
+        // A redstone pipe's signal follows its items, so its neighbours hear when it starts and stops.
+        if (state.getBlock() instanceof RedstonePipeBlock && signalSent != hasTravellingItems()) {
+            signalSent = hasTravellingItems();
+            level.updateNeighborsAt(worldPosition, state.getBlock());
+        }
     }
 
     /**
@@ -907,5 +915,13 @@ public class PipeBlockEntity extends BlockEntity {
 
     public boolean hasTravellingItems() {
         return !travellingItems.isEmpty();
+    }
+
+    /** Takes every item in transit out of the pipe and returns their stacks. */
+    public List<ItemStack> removeTravellingItems() {
+        List<ItemStack> stacks = travellingItems.stream().map(TravellingItem::getStack).toList();
+        travellingItems.clear();
+        setChanged();
+        return stacks;
     }
 }

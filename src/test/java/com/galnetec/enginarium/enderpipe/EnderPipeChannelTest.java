@@ -122,4 +122,22 @@ class EnderPipeChannelTest {
         assertTrue(chest.getItem(1).isEmpty());
         assertTrue(world.<PipeBlockEntity>blockEntity(out.east()).getTravellingItems().isEmpty());
     }
+
+    @Test
+    void pipesInBothModesSendBeforeAnythingHasReachedThem() {
+        TestWorld world = new TestWorld();
+        BlockPos one = new BlockPos(0, 64, 0), other = new BlockPos(40, 64, 0);
+        world.set(one.west(), Blocks.CHEST);
+        world.set(other.east(), Blocks.CHEST);
+        ChestBlockEntity source = world.blockEntity(one.west()), target = world.blockEntity(other.east());
+        source.setItem(0, new ItemStack(Items.COBBLESTONE, 64));
+        world.place(one, EnderPipeContent.ITEM_PIPE_ITEM, Direction.NORTH);
+        world.place(other, EnderPipeContent.ITEM_PIPE_ITEM, Direction.NORTH);
+        configure(world, one, 0, CHANNEL);
+        configure(world, other, 0, CHANNEL);
+
+        world.tick(1);
+        assertTrue(source.isEmpty());
+        assertEquals(64, target.getItem(0).getCount());
+    }
 }

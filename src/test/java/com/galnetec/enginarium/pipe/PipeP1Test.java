@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galnetec.enginarium.TestWorld;
 import com.galnetec.enginarium.registry.ModBlocks;
+import com.galnetec.enginarium.registry.ModItems;
 
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -62,5 +65,23 @@ class PipeP1Test {
         world.tick(150);
         ChestBlockEntity first = world.blockEntity(START);
         assertEquals(3, first.getItem(0).getCount(), "the item came back to the first chest");
+    }
+
+    @Test
+    void aBrokenPipeDropsItsItemsInTransitAndAWrenchedOneKeepsThemInside() {
+        TestWorld world = line(ModBlocks.COBBLESTONE_PIPE, true);
+        assertTrue(world.breakBlock(START.offset(1, 0, 0), ItemStack.EMPTY));
+        List<String> drops = world.level.getAllEntities().stream().filter(ItemEntity.class::isInstance)
+                .map(entity -> ((ItemEntity) entity).getItem().toString()).sorted().toList();
+        assertEquals(List.of("1 enginarium:cobblestone_pipe", "3 minecraft:diamond"), drops);
+
+        world = line(ModBlocks.COBBLESTONE_PIPE, true);
+        world.player.setShiftKeyDown(true);
+        world.use(START.offset(1, 0, 0), Direction.UP, new ItemStack(ModItems.WRENCH.get()));
+        List<ItemEntity> picked = world.level.getAllEntities().stream().filter(ItemEntity.class::isInstance).map(ItemEntity.class::cast).toList();
+        assertEquals(1, picked.size(), "only the pipe drops");
+        world.player.setShiftKeyDown(false);
+        world.use(START.offset(1, 0, 0), Direction.UP, picked.getFirst().getItem());
+        assertEquals(3, world.<PipeBlockEntity>blockEntity(START.offset(1, 0, 0)).getTravellingItems().getFirst().getStack().getCount());
     }
 }

@@ -11,13 +11,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RedstoneLampBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.Test;
 
 class PipeP6Test {
     @Test
-    void redstonePipeSignalsOnlyWhileAnItemIsInIt() {
+    void redstonePipeSignalsOnlyWhileAnItemIsInItAndTellsItsNeighbours() {
         TestWorld world = new TestWorld();
         BlockPos redstone = new BlockPos(1, 100, 3);
         world.place(redstone.east(), Items.CHEST, Direction.NORTH);
@@ -25,6 +27,7 @@ class PipeP6Test {
         world.place(redstone, ModBlocks.REDSTONE_PIPE.get(), Direction.EAST);
         PipeBlockEntity feed = world.blockEntity(redstone.west());
         PipeBlockEntity pipe = world.blockEntity(redstone);
+        world.set(redstone.south(), Blocks.REDSTONE_LAMP);
         feed.tryInsertItem(new ItemStack(Items.DIAMOND), Direction.WEST);
 
         int signalled = 0;
@@ -33,6 +36,7 @@ class PipeP6Test {
             int signal = world.level.getSignal(redstone, Direction.SOUTH);
             assertEquals(pipe.hasTravellingItems() ? 15 : 0, signal);
             assertEquals(signal > 0, world.level.hasNeighborSignal(redstone.north()));
+            assertEquals(signal > 0, world.state(redstone.south()).getValue(RedstoneLampBlock.LIT), "the lamp follows the signal");
             signalled += signal > 0 ? 1 : 0;
         }
         assertEquals(19, signalled);

@@ -19,6 +19,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -73,6 +74,7 @@ class TankF4Test {
         assertEquals(56_000, tank(world, c).getNetworkFluidAmountMb());
         assertEquals(FluidTankBlockEntity.FLUID_WATER, tank(world, c).getNetworkFluidType());
         assertTrue(world.breakBlock(a.north(), PICKAXE.copy()));
+        assertEquals(PumpContent.PUMP_ITEM, drop(world).getItem());
 
         // A full network has nowhere to put a tank's share: refused with a pickaxe and by hand.
         assertFalse(world.breakBlock(c, PICKAXE.copy()));
@@ -123,5 +125,21 @@ class TankF4Test {
         assertEquals(1, tank(world, d.east()).getNetworkTankCount());
         assertEquals(FluidTankBlockEntity.FLUID_WATER, tank(world, d).getNetworkFluidType());
         assertEquals(1, tank(world, d).getNetworkTankCount());
+    }
+
+    @Test
+    void anExplodedTankLeavesTheNetworksFluidToTheTanksLeft() {
+        TestWorld world = new TestWorld();
+        BlockPos a = new BlockPos(0, 70, 0);
+        for (BlockPos pos : List.of(a, a.east(), a.offset(2, 0, 0))) {
+            world.place(pos, ModItems.FLUID_TANK.get(), Direction.NORTH);
+        }
+        tank(world, a).fillNetwork(FluidTankBlockEntity.FLUID_WATER, 45_000);
+        BlockPos controller = tank(world, a).getControllerPos();
+        world.level.explode(null, controller.getX() + 0.5, controller.getY() + 0.5, controller.getZ() + 0.5, 0.5F, Level.ExplosionInteraction.BLOCK);
+        assertTrue(world.state(controller).isAir());
+        BlockPos left = controller.equals(a) ? a.east() : a;
+        assertEquals(2, tank(world, left).getNetworkTankCount());
+        assertEquals(36_000, tank(world, left).getNetworkFluidAmountMb());
     }
 }

@@ -343,14 +343,15 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public Explosion explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         int reach = (int) Math.ceil(radius);
         BlockPos center = BlockPos.containing(x, y, z);
+        Explosion explosion = new Explosion(x, y, z, radius);
         for (BlockPos pos : BlockPos.betweenClosed(center.offset(-reach, -reach, -reach), center.offset(reach, reach, reach))) {
             BlockState state = getBlockState(pos);
             if (!state.isAir() && state.getBlock().getExplosionResistance() < 1200.0F
                     && pos.getCenter().distanceTo(new net.minecraft.world.phys.Vec3(x, y, z)) <= radius) {
-                setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+                state.getBlock().onBlockExploded(state, this, pos.immutable(), explosion);
             }
         }
-        return new Explosion(x, y, z, radius);
+        return explosion;
     }
 
     @Nullable

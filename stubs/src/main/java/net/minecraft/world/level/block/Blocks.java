@@ -37,6 +37,7 @@ public final class Blocks {
     public static final Block REDSTONE_WIRE = register("redstone_wire", new RedStoneWireBlock(Properties.of().instabreak()));
     public static final Block REPEATER = register("repeater", new RepeaterBlock(Properties.of().instabreak()));
     public static final Block COMPARATOR = register("comparator", new ComparatorBlock(Properties.of().instabreak()));
+    public static final Block REDSTONE_LAMP = register("redstone_lamp", new RedstoneLampBlock(Properties.of().strength(0.3F).sound(SoundType.GLASS)));
     public static final Block COAL_BLOCK = register("coal_block", new Block(Properties.of().mapColor(MapColor.COLOR_BLACK).requiresCorrectToolForDrops().strength(5.0F, 6.0F)));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().mapColor(MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD)));
     public static final Block TRAPPED_CHEST = register("trapped_chest", new TrappedChestBlock(Properties.of().mapColor(MapColor.WOOD).strength(2.5F).sound(SoundType.WOOD)));

@@ -1,8 +1,15 @@
 // Stand-in of the host (Minecraft 1.21.1 / NeoForge 21.1) for building and running the mod; not the real game.
 package net.minecraft.world.level.block.state;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.ToIntFunction;
@@ -10,6 +17,7 @@ import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -140,9 +148,40 @@ public abstract class BlockBehaviour {
         return properties.replaceable && (context.getItemInHand().isEmpty() || !context.getItemInHand().is(asBlock().asItem()));
     }
 
-    /** Host part: what breaking the block drops, in place of loot tables. */
+    /**
+     * Host part: what breaking the block drops. A block outside the minecraft namespace drops the
+     * minecraft:item entries of its loot table file (data/<namespace>/loot_table/blocks/<path>.json),
+     * nothing without one; the stand-in's own vanilla blocks drop themselves.
+     */
     protected List<ItemStack> getDrops(BlockState state, ItemStack tool) {
-        return properties.dropsNothing || asBlock().asItem() == net.minecraft.world.item.Items.AIR ? List.of() : List.of(new ItemStack(asBlock()));
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(asBlock());
+        if (properties.dropsNothing || id == null) {
+            return List.of();
+        }
+        if (!id.getNamespace().equals("minecraft")) {
+            return lootTableDrops(id);
+        }
+        return asBlock().asItem() == net.minecraft.world.item.Items.AIR ? List.of() : List.of(new ItemStack(asBlock()));
+    }
+
+    private static List<ItemStack> lootTableDrops(ResourceLocation id) {
+        List<ItemStack> drops = new ArrayList<>();
+        String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+        try (InputStream in = BlockBehaviour.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) {
+                return drops;
+            }
+            for (JsonElement pool : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("pools")) {
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    if (entry.getAsJsonObject().get("type").getAsString().equals("minecraft:item")) {
+                        drops.add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.getAsJsonObject().get("name").getAsString()))));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + path, e);
+        }
+        return drops;
     }
 
     /** Host part: the drops with the level's random for the loot rolls (a crop's seed bonus). */
