@@ -67,7 +67,7 @@ public final class InventorySorter {
             // nothing matches, slot i stays as it is.
             int sourceSlot = findMatchingSlot(menu, i + 1, end, want);
             if (sourceSlot != -1) {
-                swapSlots(minecraft, menu, i, sourceSlot);
+                swapSlots(minecraft, menu, sourceSlot, i);
             }
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galnetec.enginarium.TestWorld;
+import com.galnetec.enginarium.chest.ChestContent;
 import com.galnetec.enginarium.client.LightBoxButton;
 
 import java.util.ArrayList;
@@ -106,6 +107,24 @@ public class SortingU1Test {
         // InventoryMenu: 9-35 the main inventory (inventory slots 9-35), 36-44 the hotbar.
         assertEquals(List.of("4 minecraft:stone", "9 minecraft:dirt", ""), slots(world.player.inventoryMenu, 9, 12));
         assertEquals("2 minecraft:dirt", slots(world.player.inventoryMenu, 36, 37).get(0));
+    }
+
+    @Test
+    void alphabeticalSortExchangesTwoStacksOfOneItem() {
+        TestWorld world = new TestWorld();
+        Minecraft mc = world.client();
+        BlockPos pos = new BlockPos(2, 100, 0);
+        world.place(pos, ChestContent.IRON_CHEST, Direction.NORTH);
+        Container chest = world.blockEntity(pos);
+        Item[] items = {Items.COBBLESTONE, Items.COBBLESTONE, Items.OAK_PLANKS, Items.REDSTONE, Items.STICK, Items.COAL, Items.DIAMOND};
+        int[] counts = {64, 16, 64, 12, 40, 3, 1};
+        for (int i = 0; i < items.length; i++) chest.setItem(i, new ItemStack(items[i], counts[i]));
+        world.use(pos);
+        AbstractContainerMenu menu = world.player.containerMenu;
+        press(mc, "A");
+        assertEquals(List.of("3 minecraft:coal", "64 minecraft:cobblestone", "16 minecraft:cobblestone", "1 minecraft:diamond",
+                "64 minecraft:oak_planks", "12 minecraft:redstone", "40 minecraft:stick", ""), slots(menu, 0, 8));
+        assertTrue(menu.getCarried().isEmpty());
     }
 
     @Test
