@@ -59,8 +59,9 @@ public final class EnergyCoreRenderer implements CompatBlockEntityRenderer<Energ
             @Nullable ModelFeatureRenderer.CrumblingOverlay crumblingOverlay) {
         CompatBlockEntityRenderer.super.extractRenderState(core, state, partialTicks, cameraPosition, crumblingOverlay);
         state.chargeFraction = core.getChargeFraction();
-        // With no level the time is only the partial tick, so the animation stays frozen.
-        state.animationTime = core.getLevel() == null ? partialTicks : core.getLevel().getGameTime() + partialTicks;
+        // With no level the time is only the partial tick, so the animation stays frozen. The game
+        // time is taken within a day, so the float keeps the fraction of a tick.
+        state.animationTime = core.getLevel() == null ? partialTicks : core.getLevel().getGameTime() % 24000L + partialTicks;
     }
 
     @Override

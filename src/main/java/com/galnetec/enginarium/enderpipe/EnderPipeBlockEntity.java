@@ -25,9 +25,9 @@ import com.galnetec.enginarium.steamengine.SteamEngineBlockEntity;
 import com.galnetec.enginarium.tank.FluidTankBlockEntity;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -51,11 +51,12 @@ public final class EnderPipeBlockEntity extends BlockEntity {
     private static final int FLUID_BUFFER_CAPACITY_MB = 16000;
     private static final int FLUID_PULL_PER_TICK_MB = 1000;
     /**
-     * Registry of every constructed ender pipe in every level, client and server alike. Entries
+     * Registry of every constructed ender pipe in every level, client and server alike, so it is
+     * safe for both threads of a single-player game. Entries
      * leave in setRemoved, or in tickAllServerPipes once they are removed. Callers filter by level
      * and channel themselves.
      */
-    private static final Set<EnderPipeBlockEntity> LIVE_PIPES = new HashSet<>();
+    private static final Set<EnderPipeBlockEntity> LIVE_PIPES = ConcurrentHashMap.newKeySet();
 
     private final int[] channelColors = new int[]{-1, -1, -1};
     private int mode = MODE_BOTH;
@@ -189,7 +190,7 @@ public final class EnderPipeBlockEntity extends BlockEntity {
     }
 
     /**
-     * Only pipes in the same Level instance that receive count as outputs. They come in HashSet
+     * Only pipes in the same Level instance that receive count as outputs. They come in set
      * order, so which output is tried first is not fixed.
      */
     private List<EnderPipeBlockEntity> matchingOutputs() {

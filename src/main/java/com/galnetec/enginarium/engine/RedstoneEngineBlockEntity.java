@@ -112,7 +112,7 @@ public class RedstoneEngineBlockEntity extends BlockEntity {
                 || block instanceof ComparatorBlock
                 || block == Blocks.REDSTONE_BLOCK;
 
-            if (directSource && (neighborState.getSignal(level, neighborPos, direction.getOpposite()) > 0 || neighborState.getDirectSignal(level, neighborPos, direction.getOpposite()) > 0)) {
+            if (directSource && (neighborState.getSignal(level, neighborPos, direction) > 0 || neighborState.getDirectSignal(level, neighborPos, direction) > 0)) {
                 return true;
             }
         }

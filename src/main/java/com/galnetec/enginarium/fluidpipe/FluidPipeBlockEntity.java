@@ -65,8 +65,8 @@ public class FluidPipeBlockEntity extends BlockEntity {
         }
 
         // This runs before the cooldown check, so a tank can be drained on a tick when no pushing
-        // happens. addFluid sets the cooldown to at least 1, so fluid pulled in this tick is
-        // pushed no earlier than the next tick.
+        // happens. addFluid sets the cooldown to at least 1 when it fills an empty pipe, so that
+        // fluid is pushed no earlier than the next tick.
         pipe.tickLeverTankExtraction();
 
         if (pipe.transferCooldownTicks > 0) {
@@ -400,16 +400,17 @@ public class FluidPipeBlockEntity extends BlockEntity {
 
     private void addFluid(int fluidType, int amountMb, Direction fromDirection) {
         // The fill side and fluid type are recorded only when the pipe was empty, so later inputs
-        // from other sides keep the first side as inputDirection.
+        // from other sides keep the first side as inputDirection. Only that first fill waits a
+        // tick; fluid arriving every tick must not keep the stored fluid from being pushed.
         if (storedAmountMb <= 0) {
             storedFluidType = fluidType;
             inputDirection = fromDirection;
+            transferCooldownTicks = Math.max(transferCooldownTicks, 1);
         }
 
         storedAmountMb += amountMb;
         visualFluidType = fluidType;
         visualHoldTicks = VISUAL_HOLD_TICKS;
-        transferCooldownTicks = Math.max(transferCooldownTicks, 1);
         setChanged();
         updateFluidState();
         syncToClient();

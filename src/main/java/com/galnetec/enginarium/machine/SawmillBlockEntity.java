@@ -85,8 +85,9 @@ public final class SawmillBlockEntity extends BlockEntity implements WorldlyCont
         }
 
         ResourceLocation planksId = ResourceLocation.fromNamespaceAndPath(namespace, wood + "_planks");
-        Item planks = BuiltInRegistries.ITEM.get(planksId);
-        Item sawdust = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("enginarium", "sawdust"));
+        // getOptional stays empty for an unregistered id, where get gives the registry's default (air).
+        Item planks = BuiltInRegistries.ITEM.getOptional(planksId).orElse(null);
+        Item sawdust = BuiltInRegistries.ITEM.getOptional(ResourceLocation.fromNamespaceAndPath("enginarium", "sawdust")).orElse(null);
         if (planks == null || sawdust == null) {
             return null;
         }

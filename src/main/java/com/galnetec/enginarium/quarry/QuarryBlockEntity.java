@@ -127,8 +127,8 @@ public final class QuarryBlockEntity extends BlockEntity {
     /**
      * Needs at least three markers. Each marker is projected onto the quarry-relative lateral and
      * forward axes, ignoring Y, and their bounding box becomes the frame outline. A box that is
-     * too small returns false and keeps the old area. On success, all construction and mining
-     * progress restarts.
+     * too small, or that holds the quarry itself, returns false and keeps the old area. On
+     * success, all construction and mining progress restarts.
      */
     public boolean configureMarkerArea(Collection<BlockPos> markerPositions) {
         if (markerPositions == null || markerPositions.size() < 3) {
@@ -161,6 +161,10 @@ public final class QuarryBlockEntity extends BlockEntity {
 
         // A workable area needs at least a one-block mining floor inside the markers.
         if (maxLateral - minLateral < 2 || maxForward - minForward < 2) {
+            return false;
+        }
+        // Clearing and the frame would replace the quarry's own block.
+        if (minLateral <= 0 && maxLateral >= 0 && minForward <= 0 && maxForward >= 0) {
             return false;
         }
 
@@ -326,7 +330,11 @@ public final class QuarryBlockEntity extends BlockEntity {
                 quarry.setActive(level, true);
                 return;
             }
-            quarry.constructionAreaCleared = true;
+            // Still false when the sweep stopped at an unloaded chunk, which is retried next tick.
+            if (!quarry.constructionAreaCleared) {
+                quarry.setActive(level, false);
+                return;
+            }
             quarry.clearConstructionLaser(level);
             quarry.setChanged();
         }
@@ -413,7 +421,7 @@ public final class QuarryBlockEntity extends BlockEntity {
      * Clears at most one block per call over the mining floor, from yOffset 4 down to 0. The
      * default area has 81 positions per layer × 5 layers = 405. Skipped positions cost nothing,
      * and the saved index lets clearing resume after a reload. Returns false at the end of the
-     * sweep or at an unloaded chunk; serverTick treats either case as cleared.
+     * sweep, which marks the area cleared, or at an unloaded chunk, which leaves it to retry.
      */
     private boolean clearNextConstructionBlock(ServerLevel level) {
         Direction forward = getForwardDirection();
@@ -454,6 +462,7 @@ public final class QuarryBlockEntity extends BlockEntity {
             level.setBlock(target, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             return true;
         }
+        this.constructionAreaCleared = true;
         return false;
     }
 

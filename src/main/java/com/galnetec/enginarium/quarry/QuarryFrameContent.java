@@ -122,10 +122,8 @@ public final class QuarryFrameContent {
                 BlockPos pos,
                 BlockPos neighborPos
         ) {
-            // Only a neighbour of this exact block sets the flag here. A carriage next to a frame
-            // is counted by connects at placement, but becomes false on the next update from that
-            // face.
-            return state.setValue(propertyFor(direction), neighborState.is(this));
+            // The same rule as at placement, so a carriage next to a frame stays connected.
+            return state.setValue(propertyFor(direction), connects(level, neighborPos));
         }
 
         /**

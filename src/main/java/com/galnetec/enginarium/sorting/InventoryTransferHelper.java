@@ -78,7 +78,9 @@ public final class InventoryTransferHelper {
     private static boolean containerContainsMatchingItem(AbstractContainerMenu menu, int containerEnd, ItemStack playerStack) {
         for (int i = 0; i < containerEnd; i++) {
             ItemStack containerStack = menu.slots.get(i).getItem();
-            if (!containerStack.isEmpty() && ItemStack.isSameItemSameComponents(containerStack, playerStack)) {
+            // A slot that takes nothing from the player, such as a furnace's result, is no match.
+            if (!containerStack.isEmpty() && ItemStack.isSameItemSameComponents(containerStack, playerStack)
+                    && menu.slots.get(i).mayPlace(playerStack)) {
                 return true;
             }
         }

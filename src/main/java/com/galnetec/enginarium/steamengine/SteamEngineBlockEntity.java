@@ -459,8 +459,8 @@ public final class SteamEngineBlockEntity extends BlockEntity implements Contain
                     || block instanceof ComparatorBlock
                     || block == Blocks.REDSTONE_BLOCK;
             // A source counts if it gives either a weak or a strong signal toward the engine.
-            if (directSource && (neighborState.getSignal(level, neighborPos, direction.getOpposite()) > 0
-                    || neighborState.getDirectSignal(level, neighborPos, direction.getOpposite()) > 0)) {
+            if (directSource && (neighborState.getSignal(level, neighborPos, direction) > 0
+                    || neighborState.getDirectSignal(level, neighborPos, direction) > 0)) {
                 return true;
             }
         }

@@ -248,9 +248,9 @@ public class FluidTankBlockEntity extends BlockEntity {
     }
 
     /**
-     * Server only. Gathers all fluid onto the controller, clamps it to capacity and updates every
-     * tank's FLUID state. For example, 10,000 and 30,000 mB of water in a 2-tank network become
-     * 36,000 mB, and the other 4,000 mB are lost.
+     * Server only. Gathers all fluid onto the controller and updates every tank's FLUID state.
+     * Nothing is clamped to the capacity of the tanks found, since tanks in unloaded chunks are
+     * left out of the search; fillNetwork then finds no space until they are back.
      */
     private void normalizeNetworkStorage() {
         Level level = getLevel();
@@ -287,11 +287,6 @@ public class FluidTankBlockEntity extends BlockEntity {
 
             total += tank.storedAmountMb;
         }
-
-        int capacity = getCapacityForTankCount(positions.size());
-        // Fluid above the current capacity, for example after the network shrank, is discarded
-        // here.
-        total = Math.min(total, capacity);
 
         for (BlockPos pos : positions) {
             BlockEntity blockEntity = level.getBlockEntity(pos);
@@ -715,7 +710,7 @@ public class FluidTankBlockEntity extends BlockEntity {
         controller.storedFluidType = fluidType;
         controller.storedAmountMb += amountMb;
         controller.setChanged();
-        syncNetworkToClients();
+        updateNetworkVisuals();
         return amountMb;
     }
 
@@ -741,7 +736,7 @@ public class FluidTankBlockEntity extends BlockEntity {
             controller.storedFluidType = FLUID_EMPTY;
         }
         controller.setChanged();
-        syncNetworkToClients();
+        updateNetworkVisuals();
         return amountMb;
     }
 

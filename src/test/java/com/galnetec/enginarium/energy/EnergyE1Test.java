@@ -18,6 +18,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RepeaterBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
@@ -63,5 +65,21 @@ class EnergyE1Test {
 
         world.tick(RedstoneEngineBlockEntity.MAX_HEAT);
         assertTrue(world.state(enginePos).isAir());
+    }
+
+    @Test
+    void aPoweredRepeaterRunsTheEngineOnlyWhenItPointsIntoIt() {
+        TestWorld world = new TestWorld();
+        BlockPos into = new BlockPos(0, 64, 0);
+        BlockPos away = new BlockPos(10, 64, 0);
+        BlockState repeater = Blocks.REPEATER.defaultBlockState().setValue(RepeaterBlock.POWERED, true);
+        world.use(into, Direction.UP, new ItemStack(ModItems.REDSTONE_ENGINE.get()));
+        world.use(away, Direction.UP, new ItemStack(ModItems.REDSTONE_ENGINE.get()));
+        // West of each engine: the first sends its signal east into the engine, the second west, away from it.
+        world.level.setBlockAndUpdate(into.west(), repeater.setValue(RepeaterBlock.FACING, Direction.WEST));
+        world.level.setBlockAndUpdate(away.west(), repeater.setValue(RepeaterBlock.FACING, Direction.EAST));
+        world.tick(40);
+        assertTrue(world.<RedstoneEngineBlockEntity>blockEntity(into).getEnergyStored() > 0);
+        assertEquals(0, world.<RedstoneEngineBlockEntity>blockEntity(away).getEnergyStored());
     }
 }

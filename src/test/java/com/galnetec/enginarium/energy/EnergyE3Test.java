@@ -20,6 +20,8 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RepeaterBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
@@ -74,6 +76,25 @@ class EnergyE3Test {
         assertEquals(dryEngine.getHeat(), dryMenu.getHeat());
         world.tick(2);
         assertTrue(world.state(dry).isAir());
+    }
+
+    @Test
+    void aPoweredRepeaterBurnsFuelOnlyWhenItPointsIntoTheEngine() {
+        TestWorld world = new TestWorld();
+        BlockPos into = new BlockPos(0, 64, 0);
+        BlockPos away = new BlockPos(10, 64, 0);
+        BlockState repeater = Blocks.REPEATER.defaultBlockState().setValue(RepeaterBlock.POWERED, true);
+        for (BlockPos pos : new BlockPos[] {into, away}) {
+            world.place(pos, SteamEngineContent.STEAM_ENGINE_ITEM, Direction.NORTH);
+            world.player.setPos(pos.getX() + 0.5, 65, 3.5);
+            putFuel(world, pos, new ItemStack(Items.COAL));
+            world.player.closeContainer();
+        }
+        world.level.setBlockAndUpdate(into.west(), repeater.setValue(RepeaterBlock.FACING, Direction.WEST));
+        world.level.setBlockAndUpdate(away.west(), repeater.setValue(RepeaterBlock.FACING, Direction.EAST));
+        world.tick(5);
+        assertTrue(world.<SteamEngineBlockEntity>blockEntity(into).getItem(SteamEngineBlockEntity.SLOT_FUEL).isEmpty(), "burning");
+        assertTrue(world.<SteamEngineBlockEntity>blockEntity(away).getItem(SteamEngineBlockEntity.SLOT_FUEL).is(Items.COAL));
     }
 
     private static SteamEngineMenu putFuel(TestWorld world, BlockPos pos, ItemStack fuel) {

@@ -10,6 +10,8 @@ import com.galnetec.enginarium.steamengine.SteamEngineBlockEntity;
 import com.galnetec.enginarium.steamengine.SteamEngineContent;
 import com.galnetec.enginarium.tank.FluidTankBlockEntity;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Block;
@@ -67,7 +69,8 @@ class FluidPipeF2Test {
 
         world.use(t.east());
         world.tick(100);
-        assertTrue(lavaIn(world, t) < 4000 && lavaIn(world, u) > 0, "the lever taps t into u");
+        // The pipes pass on what they hold on every tick that brings more, so all of t is in u.
+        assertEquals(List.of(0, 4000), List.of(lavaIn(world, t), lavaIn(world, u)), "the lever taps t into u");
         assertEquals(FluidTankBlockEntity.FLUID_LAVA, ((FluidTankBlockEntity) world.blockEntity(u)).getNetworkFluidType());
         assertEquals(4000, lavaIn(world, t) + lavaIn(world, u) + inPipe(world, t.south()) + inPipe(world, t.south().south()));
     }

@@ -51,6 +51,18 @@ class QuarryMiningTest {
     }
 
     @Test
+    void markersWhoseAreaHoldsTheQuarryAreNotTaken() {
+        TestWorld world = new TestWorld();
+        List<BlockPos> markers = List.of(new BlockPos(0, 64, 0), new BlockPos(4, 64, 0), new BlockPos(0, 64, 4), new BlockPos(4, 64, 4));
+        markers.forEach(pos -> world.place(pos, ModItems.MARKER.get(), Direction.NORTH));
+        world.use(markers.get(0));
+        // Beside the first marker, on the area's edge toward the second: its frame would replace the quarry.
+        world.place(new BlockPos(1, 64, 0), QuarryContent.QUARRY_ITEM, Direction.SOUTH);
+        assertTrue(world.player.receivedMessages().isEmpty());
+        markers.forEach(pos -> assertTrue(world.state(pos).is(ModItems.MARKER.get().getBlock()), pos + " marker kept"));
+    }
+
+    @Test
     void quarryTakesMarkerAreaBuildsFrameMinesToBedrockIntoChestAndCleansUp() {
         TestWorld world = new TestWorld();
         List<BlockPos> markers = List.of(new BlockPos(0, 64, 0), new BlockPos(3, 64, 0), new BlockPos(0, 64, 3), new BlockPos(3, 64, 3));

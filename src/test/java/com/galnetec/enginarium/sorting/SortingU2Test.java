@@ -4,6 +4,7 @@ import static com.galnetec.enginarium.sorting.SortingU1Test.count;
 import static com.galnetec.enginarium.sorting.SortingU1Test.press;
 import static com.galnetec.enginarium.sorting.SortingU1Test.slots;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galnetec.enginarium.TestWorld;
 import com.galnetec.enginarium.autocrafting.CraftingStencilData;
@@ -52,6 +53,21 @@ class SortingU2Test {
         press(mc, "ARROW_DOWN");
         assertEquals(List.of("15 minecraft:dirt", "1 enginarium:crafting_stencil_frame", ""), slots(world.player.containerMenu, 0, 3));
         assertEquals(List.of(0, 10, 0), counts(world), "only the logs come out: the player holds no dirt and no stencil");
+    }
+
+    @Test
+    void depositPassesOverWhatAFurnaceHoldsOnlyAsItsResult() {
+        TestWorld world = new TestWorld();
+        Minecraft mc = world.client();
+        BlockPos pos = new BlockPos(2, 100, 0);
+        world.place(pos, Items.FURNACE, Direction.NORTH);
+        ((Container) world.blockEntity(pos)).setItem(2, new ItemStack(Items.IRON_INGOT, 3));
+        world.player.getInventory().setItem(1, new ItemStack(Items.IRON_INGOT, 5));
+        world.use(pos);
+
+        press(mc, "ARROW_UP");
+        assertEquals(List.of("3 minecraft:iron_ingot"), slots(world.player.containerMenu, 2, 3));
+        assertTrue(ItemStack.matches(new ItemStack(Items.IRON_INGOT, 5), world.player.getInventory().getItem(1)), "left in the hotbar");
     }
 
     private static List<Integer> counts(TestWorld world) {

@@ -142,4 +142,15 @@ class TankF4Test {
         assertEquals(2, tank(world, left).getNetworkTankCount());
         assertEquals(36_000, tank(world, left).getNetworkFluidAmountMb());
     }
+
+    @Test
+    void aTankShowsItsFluidAsSoonAsItIsFilledFromEmptyAndNoneOnceDrainedToZero() {
+        TestWorld world = new TestWorld();
+        BlockPos pos = new BlockPos(0, 70, 0);
+        world.place(pos, ModItems.FLUID_TANK.get(), Direction.NORTH);
+        assertEquals(1000, tank(world, pos).fillNetwork(FluidTankBlockEntity.FLUID_LAVA, 1000));
+        assertEquals(FluidTankBlockEntity.FLUID_LAVA, world.state(pos).getValue(FluidTankBlock.FLUID));
+        assertEquals(1000, tank(world, pos).drainNetwork(1000));
+        assertEquals(FluidTankBlockEntity.FLUID_EMPTY, world.state(pos).getValue(FluidTankBlock.FLUID));
+    }
 }

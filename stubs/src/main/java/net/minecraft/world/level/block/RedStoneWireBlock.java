@@ -30,6 +30,6 @@ public class RedStoneWireBlock extends Block {
 
     @Override
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
-        return direction == Direction.UP ? 0 : state.getValue(POWER);
+        return direction == Direction.DOWN ? 0 : state.getValue(POWER);
     }
 }
