@@ -348,10 +348,9 @@ public final class ConductivePipeContent {
             // Only server levels tick pipes, so clients get no ticker. This check also makes the
             // ServerLevel cast below hold.
             if (!(level instanceof ServerLevel)) return null;
-            // createTickerHelper yields null unless type is BLOCK_ENTITY_TYPE, so the cast to
-            // ConductivePipeBlockEntity only runs on matching entities.
+            // createTickerHelper yields null unless type is BLOCK_ENTITY_TYPE.
             return createTickerHelper(type, BLOCK_ENTITY_TYPE,
-                    (l, p, s, be) -> ConductivePipeBlockEntity.serverTick((ServerLevel) l, p, s, (ConductivePipeBlockEntity) be));
+                    (l, p, s, be) -> ConductivePipeBlockEntity.serverTick((ServerLevel) l, p, s, be));
         }
     }
 }

@@ -158,11 +158,11 @@ public class FluidPipeBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // Fluid moves on the server only. createTickerHelper returns null unless the type is
-        // FLUID_PIPE, so the cast below always holds.
+        // FLUID_PIPE.
         if (level.isClientSide()) {
             return null;
         }
         return createTickerHelper(type, ModBlockEntities.FLUID_PIPE.get(), (tickLevel, tickPos, tickState, blockEntity) ->
-                FluidPipeBlockEntity.serverTick((FluidPipeBlockEntity) blockEntity));
+                FluidPipeBlockEntity.serverTick(blockEntity));
     }
 }

@@ -144,16 +144,15 @@ public class FluidPipeBlockEntity extends BlockEntity {
             return;
         }
 
-        Direction[] directions = DIRECTIONS;
         int rate = Math.min(getTransferRateMb(), storedAmountMb);
         if (rate <= 0) {
             return;
         }
 
-        int[] weights = new int[directions.length];
+        int[] weights = new int[DIRECTIONS.length];
         int totalWeight = 0;
-        for (int i = 0; i < directions.length; i++) {
-            Direction direction = directions[i];
+        for (int i = 0; i < DIRECTIONS.length; i++) {
+            Direction direction = DIRECTIONS[i];
             // The pipe never pushes back toward the side that filled it, so two pipes cannot
             // bounce fluid between each other.
             if (inputDirection != null && direction == inputDirection) {
@@ -183,14 +182,14 @@ public class FluidPipeBlockEntity extends BlockEntity {
         // which gets the rounded-up share, changes from tick to tick. With rate 100 and three
         // outputs of weight 1, the shares are ceil(100*1/3)=34, then ceil(66*1/2)=33, and the last
         // output takes all 33 that remain.
-        for (int offset = 0; offset < directions.length && remainingBudget > 0; offset++) {
-            int index = Math.floorMod(nextDirectionIndex + offset, directions.length);
+        for (int offset = 0; offset < DIRECTIONS.length && remainingBudget > 0; offset++) {
+            int index = Math.floorMod(nextDirectionIndex + offset, DIRECTIONS.length);
             int weight = weights[index];
             if (weight <= 0) {
                 continue;
             }
 
-            Direction direction = directions[index];
+            Direction direction = DIRECTIONS[index];
             int share;
             // The last weighted output takes the whole remaining budget, so rounding never strands
             // fluid.
@@ -216,7 +215,7 @@ public class FluidPipeBlockEntity extends BlockEntity {
         }
 
         // The rotation advances even when nothing moved.
-        nextDirectionIndex = (nextDirectionIndex + 1) % directions.length;
+        nextDirectionIndex = (nextDirectionIndex + 1) % DIRECTIONS.length;
         // No save or client sync is done when no output accepted anything.
         if (!movedAnything) {
             return;
@@ -256,7 +255,7 @@ public class FluidPipeBlockEntity extends BlockEntity {
         if (target instanceof FluidTankBlockEntity) {
             return 1;
         }
-        if (target instanceof FluidPipeBlockEntity targetPipe) {
+        if (target instanceof FluidPipeBlockEntity) {
             int consumers = countConsumersThroughBranch(targetPos);
             return Math.max(1, consumers);
         }
@@ -432,7 +431,7 @@ public class FluidPipeBlockEntity extends BlockEntity {
         }
 
         int multiplier = getNetworkConsumerFlowMultiplier();
-        long scaled = (long) baseRate * (long) multiplier;
+        long scaled = (long) baseRate * multiplier;
         return (int) Math.min(Integer.MAX_VALUE, scaled);
     }
 
@@ -581,9 +580,8 @@ public class FluidPipeBlockEntity extends BlockEntity {
         storedAmountMb = Math.max(0, Math.min(CAPACITY_MB * 16, input.getIntOr("StoredAmountMb", 0)));
 
         int ordinal = input.getIntOr("InputDirection", -1);
-        Direction[] directions = DIRECTIONS;
-        inputDirection = ordinal >= 0 && ordinal < directions.length ? directions[ordinal] : null;
-        nextDirectionIndex = Math.floorMod(input.getIntOr("NextDirectionIndex", 0), directions.length);
+        inputDirection = ordinal >= 0 && ordinal < DIRECTIONS.length ? DIRECTIONS[ordinal] : null;
+        nextDirectionIndex = Math.floorMod(input.getIntOr("NextDirectionIndex", 0), DIRECTIONS.length);
         transferCooldownTicks = Math.max(0, input.getIntOr("TransferCooldownTicks", 0));
         // When the visual keys are absent, the display follows the stored fluid.
         visualFluidType = input.getIntOr("VisualFluidType", storedAmountMb > 0 ? storedFluidType : FLUID_EMPTY);

@@ -144,12 +144,11 @@ public class PipeBlock extends BaseEntityBlock {
 
     @Override
     public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        // Pipes tick on the server only. createTickerHelper returns null unless the type is PIPE,
-        // so the cast below always holds.
+        // Pipes tick on the server only. createTickerHelper returns null unless the type is PIPE.
         if (level.isClientSide()) {
             return null;
         }
         return createTickerHelper(type, ModBlockEntities.PIPE.get(), (tickLevel, tickPos, tickState, blockEntity) ->
-                PipeBlockEntity.serverTick((PipeBlockEntity) blockEntity));
+                PipeBlockEntity.serverTick(blockEntity));
     }
 }

@@ -871,9 +871,8 @@ public class PipeBlockEntity extends BlockEntity {
     }
 
     private static Direction directionFromOrdinal(int ordinal) {
-        Direction[] directions = DIRECTIONS;
-        if (ordinal < 0 || ordinal >= directions.length) return Direction.NORTH;
-        return directions[ordinal];
+        if (ordinal < 0 || ordinal >= DIRECTIONS.length) return Direction.NORTH;
+        return DIRECTIONS[ordinal];
     }
 
     // ─────────────────────────────────────────────────────────────────────────

@@ -88,9 +88,8 @@ public class WoodenPipeBlock extends PipeBlock {
         if (level.isClientSide()) {
             return null;
         }
-        // createTickerHelper returns null unless the type is PIPE, so the cast below always holds.
-        return createTickerHelper(type, ModBlockEntities.PIPE.get(), (tickLevel, tickPos, tickState, blockEntity) -> {
-            PipeBlockEntity pipe = (PipeBlockEntity) blockEntity;
+        // createTickerHelper returns null unless the type is PIPE.
+        return createTickerHelper(type, ModBlockEntities.PIPE.get(), (tickLevel, tickPos, tickState, pipe) -> {
             // The normal pipe tick runs first on every tick. Extraction comes after it and is
             // gated separately.
             PipeBlockEntity.serverTick(pipe);

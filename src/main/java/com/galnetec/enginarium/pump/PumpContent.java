@@ -162,8 +162,7 @@ public final class PumpContent {
             if (!(level instanceof ServerLevel)) {
                 return null;
             }
-            return createTickerHelper(type, PUMP_BLOCK_ENTITY, (tickLevel, tickPos, tickState, blockEntity) -> {
-                PumpBlockEntity pump = (PumpBlockEntity) blockEntity;
+            return createTickerHelper(type, PUMP_BLOCK_ENTITY, (tickLevel, tickPos, tickState, pump) -> {
                 PumpBlockEntity.serverTick((ServerLevel) tickLevel, tickPos, pump);
             });
         }
