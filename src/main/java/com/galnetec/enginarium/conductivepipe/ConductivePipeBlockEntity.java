@@ -27,6 +27,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -292,7 +293,7 @@ public final class ConductivePipeBlockEntity extends BlockEntity {
         if (state.hasProperty(ConductivePipeContent.ACTIVE) && state.getValue(ConductivePipeContent.ACTIVE) != shouldBeActive) {
             // Written only when the value differs, to avoid a block update every tick; flag 3
             // notifies neighbors and sends the change to clients.
-            level.setBlock(pos, state.setValue(ConductivePipeContent.ACTIVE, shouldBeActive), 3);
+            level.setBlock(pos, state.setValue(ConductivePipeContent.ACTIVE, shouldBeActive), Block.UPDATE_ALL);
         }
     }
 

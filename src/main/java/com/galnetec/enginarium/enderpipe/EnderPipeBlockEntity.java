@@ -404,7 +404,7 @@ public final class EnderPipeBlockEntity extends BlockEntity {
     private static boolean isExternalContainerSlot(Container container, int slot) {
         // Farm machines only expose slots 0 to 26 to pipes. Other containers expose every slot.
         if (container instanceof FarmMachineBlockEntity) {
-            return slot >= 0 && slot < 27;
+            return slot >= 0 && slot < FarmMachineBlockEntity.STORAGE_SLOTS;
         }
         return slot >= 0 && slot < container.getContainerSize();
     }
@@ -585,7 +585,7 @@ public final class EnderPipeBlockEntity extends BlockEntity {
 
             int fluidType = tank.getNetworkFluidType();
             int available = tank.getNetworkFluidAmountMb();
-            if (fluidType == 0 || available <= 0) {
+            if (fluidType == FluidTankBlockEntity.FLUID_EMPTY || available <= 0) {
                 continue;
             }
 
@@ -622,7 +622,7 @@ public final class EnderPipeBlockEntity extends BlockEntity {
         if (remaining != this.bufferedFluidAmountMb) {
             this.bufferedFluidAmountMb = Math.max(0, remaining);
             if (this.bufferedFluidAmountMb <= 0) {
-                this.bufferedFluidType = 0;
+                this.bufferedFluidType = FluidPipeBlockEntity.FLUID_EMPTY;
             }
             changedAndSync();
         }
@@ -638,7 +638,7 @@ public final class EnderPipeBlockEntity extends BlockEntity {
                 || !sendsNetwork()
                 || !hasCompleteChannel()
                 || amountMb <= 0
-                || (fluidType != 1 && fluidType != 2)) {
+                || (fluidType != FluidPipeBlockEntity.FLUID_WATER && fluidType != FluidPipeBlockEntity.FLUID_LAVA)) {
             return 0;
         }
 
@@ -679,7 +679,7 @@ public final class EnderPipeBlockEntity extends BlockEntity {
             }
             if (target instanceof FluidTankBlockEntity tank) {
                 int targetType = tank.getNetworkFluidType();
-                if (targetType != 0 && targetType != fluidType) {
+                if (targetType != FluidTankBlockEntity.FLUID_EMPTY && targetType != fluidType) {
                     continue;
                 }
                 int space = tank.getNetworkCapacityMb() - tank.getNetworkFluidAmountMb();
@@ -712,7 +712,7 @@ public final class EnderPipeBlockEntity extends BlockEntity {
                 return filled;
             }
 
-            if (target instanceof SteamEngineBlockEntity steam && fluidType == 1) {
+            if (target instanceof SteamEngineBlockEntity steam && fluidType == FluidPipeBlockEntity.FLUID_WATER) {
                 int accepted = steam.receiveWater(amountMb, true);
                 if (accepted <= 0) {
                     continue;
@@ -727,7 +727,7 @@ public final class EnderPipeBlockEntity extends BlockEntity {
                 return filled;
             }
 
-            if (target instanceof LavaEngineBlockEntity lava && fluidType == 2) {
+            if (target instanceof LavaEngineBlockEntity lava && fluidType == FluidPipeBlockEntity.FLUID_LAVA) {
                 int accepted = lava.receiveLava(amountMb, true);
                 if (accepted <= 0) {
                     continue;
@@ -1010,7 +1010,7 @@ public final class EnderPipeBlockEntity extends BlockEntity {
             report.append(" | source=").append(sourceName);
         } else {
             String sourceName = "NONE";
-            int fluid = 0;
+            int fluid = FluidTankBlockEntity.FLUID_EMPTY;
             int amount = 0;
             for (Direction direction : Direction.values()) {
                 BlockEntity blockEntity = level.getBlockEntity(this.worldPosition.relative(direction));
@@ -1060,7 +1060,7 @@ public final class EnderPipeBlockEntity extends BlockEntity {
         Level level = getLevel();
         if (level != null && !level.isClientSide()) {
             BlockState state = getBlockState();
-            level.sendBlockUpdated(this.worldPosition, state, state, 2);
+            level.sendBlockUpdated(this.worldPosition, state, state, Block.UPDATE_CLIENTS);
         }
     }
 
@@ -1088,12 +1088,12 @@ public final class EnderPipeBlockEntity extends BlockEntity {
         this.channelColors[2] = clampColor(input.getIntOr("Channel2", -1));
         this.mode = Math.max(MODE_INPUT, Math.min(MODE_BOTH, input.getIntOr("Mode", MODE_BOTH)));
         this.debugServerTicks = input.getLongOr("DebugServerTicks", 0L);
-        this.bufferedFluidType = input.getIntOr("BufferedFluidType", 0);
+        this.bufferedFluidType = input.getIntOr("BufferedFluidType", FluidPipeBlockEntity.FLUID_EMPTY);
         this.bufferedFluidAmountMb = Math.max(0, Math.min(FLUID_BUFFER_CAPACITY_MB, input.getIntOr("BufferedFluidAmountMb", 0)));
         // An empty buffer always has type 0, so a stale type cannot block receiveFluid.
         if (this.bufferedFluidAmountMb <= 0) {
             this.bufferedFluidAmountMb = 0;
-            this.bufferedFluidType = 0;
+            this.bufferedFluidType = FluidPipeBlockEntity.FLUID_EMPTY;
         }
     }
 

@@ -26,6 +26,7 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -897,7 +898,7 @@ public class PipeBlockEntity extends BlockEntity {
 
         BlockState state = getBlockState();
         // Flag 2 sends the block update to clients.
-        level.sendBlockUpdated(worldPosition, state, state, 2);
+        level.sendBlockUpdated(worldPosition, state, state, Block.UPDATE_CLIENTS);
         // A redstone pipe's signal follows its items, so its neighbours hear when it starts and stops.
         if (state.getBlock() instanceof RedstonePipeBlock && signalSent != hasTravellingItems()) {
             signalSent = hasTravellingItems();

@@ -75,7 +75,7 @@ public final class PumpBlockEntity extends BlockEntity {
         pump.guiPumping = false;
         pump.guiLastPumpedMb = 0;
         // With nothing stored, the GUI shows type 0.
-        pump.guiFluidType = pump.storedFluidAmountMb > 0 ? pump.storedFluidType : 0;
+        pump.guiFluidType = pump.storedFluidAmountMb > 0 ? pump.storedFluidType : FluidPipeBlockEntity.FLUID_EMPTY;
 
         if (pump.energyStored < ENERGY_PER_BUCKET) {
             return;
@@ -185,7 +185,7 @@ public final class PumpBlockEntity extends BlockEntity {
             return null;
         }
         int fluidType = intake.fluidType();
-        if (fluidType == 1 && isThreeByThreeInfiniteWater(level, intake.pos())) {
+        if (fluidType == FluidPipeBlockEntity.FLUID_WATER && isThreeByThreeInfiniteWater(level, intake.pos())) {
             return new FluidTarget(intake.pos(), fluidType, true, false);
         }
         BlockPos realSource = findTopFarthestConnectedSource(level, pumpPos, intake.pos(), fluidType, false);
@@ -212,19 +212,19 @@ public final class PumpBlockEntity extends BlockEntity {
             BlockState state = level.getBlockState(pos);
             if (state.is(PumpContent.PUMP_TUBE)) {
                 int tubeFluid = state.getValue(PumpContent.PumpTubeBlock.FLUID);
-                if (tubeFluid == 1) {
-                    deepest = new IntakeAnchor(pos, 1);
-                } else if (tubeFluid == 2) {
-                    deepest = new IntakeAnchor(pos, 2);
+                if (tubeFluid == FluidPipeBlockEntity.FLUID_WATER) {
+                    deepest = new IntakeAnchor(pos, FluidPipeBlockEntity.FLUID_WATER);
+                } else if (tubeFluid == FluidPipeBlockEntity.FLUID_LAVA) {
+                    deepest = new IntakeAnchor(pos, FluidPipeBlockEntity.FLUID_LAVA);
                 }
 
                 for (Direction direction : Direction.Plane.HORIZONTAL) {
                     BlockPos neighborPos = pos.relative(direction);
                     FluidState neighborFluid = level.getFluidState(neighborPos);
                     if (neighborFluid.is(FluidTags.WATER)) {
-                        deepest = new IntakeAnchor(pos, 1);
+                        deepest = new IntakeAnchor(pos, FluidPipeBlockEntity.FLUID_WATER);
                     } else if (neighborFluid.is(FluidTags.LAVA)) {
-                        deepest = new IntakeAnchor(pos, 2);
+                        deepest = new IntakeAnchor(pos, FluidPipeBlockEntity.FLUID_LAVA);
                     }
                 }
                 continue;
@@ -232,9 +232,9 @@ public final class PumpBlockEntity extends BlockEntity {
 
             FluidState fluid = level.getFluidState(pos);
             if (fluid.is(FluidTags.WATER)) {
-                deepest = new IntakeAnchor(pos, 1);
+                deepest = new IntakeAnchor(pos, FluidPipeBlockEntity.FLUID_WATER);
             } else if (fluid.is(FluidTags.LAVA)) {
-                deepest = new IntakeAnchor(pos, 2);
+                deepest = new IntakeAnchor(pos, FluidPipeBlockEntity.FLUID_LAVA);
             } else if (!state.isAir()) {
                 return deepest;
             }
@@ -269,8 +269,8 @@ public final class PumpBlockEntity extends BlockEntity {
                 // tube itself holds no fluid state.
                 int tubeFluid = state.getValue(PumpContent.PumpTubeBlock.FLUID);
                 matches = matches
-                        || fluidType == 1 && tubeFluid == 1
-                        || fluidType == 2 && tubeFluid == 2;
+                        || fluidType == FluidPipeBlockEntity.FLUID_WATER && tubeFluid == FluidPipeBlockEntity.FLUID_WATER
+                        || fluidType == FluidPipeBlockEntity.FLUID_LAVA && tubeFluid == FluidPipeBlockEntity.FLUID_LAVA;
             }
             if (!matches) {
                 continue;
@@ -313,11 +313,11 @@ public final class PumpBlockEntity extends BlockEntity {
             return false;
         }
         int tubeFluid = state.getValue(PumpContent.PumpTubeBlock.FLUID);
-        if (fluidType == 1) {
-            return tubeFluid == 1;
+        if (fluidType == FluidPipeBlockEntity.FLUID_WATER) {
+            return tubeFluid == FluidPipeBlockEntity.FLUID_WATER;
         }
-        if (fluidType == 2) {
-            return tubeFluid == 2;
+        if (fluidType == FluidPipeBlockEntity.FLUID_LAVA) {
+            return tubeFluid == FluidPipeBlockEntity.FLUID_LAVA;
         }
         return false;
     }
@@ -342,10 +342,10 @@ public final class PumpBlockEntity extends BlockEntity {
     }
 
     private static boolean matchesFluid(FluidState state, int fluidType) {
-        if (fluidType == 1) {
+        if (fluidType == FluidPipeBlockEntity.FLUID_WATER) {
             return state.is(FluidTags.WATER);
         }
-        if (fluidType == 2) {
+        if (fluidType == FluidPipeBlockEntity.FLUID_LAVA) {
             return state.is(FluidTags.LAVA);
         }
         return false;
@@ -365,7 +365,7 @@ public final class PumpBlockEntity extends BlockEntity {
                         BlockState checkState = level.getBlockState(check);
                         boolean waterSource;
                         if (checkState.is(PumpContent.PUMP_TUBE)) {
-                            waterSource = checkState.getValue(PumpContent.PumpTubeBlock.FLUID) == 1;
+                            waterSource = checkState.getValue(PumpContent.PumpTubeBlock.FLUID) == FluidPipeBlockEntity.FLUID_WATER;
                         } else {
                             FluidState fluid = level.getFluidState(check);
                             waterSource = fluid.is(FluidTags.WATER) && fluid.isSource();
@@ -387,9 +387,9 @@ public final class PumpBlockEntity extends BlockEntity {
     private void pushStoredFluid(ServerLevel level, BlockPos pumpPos) {
         // Repairs an inconsistent state, so an empty pump never keeps a fluid type and a typeless
         // amount is dropped.
-        if (storedFluidAmountMb <= 0 || storedFluidType == 0) {
+        if (storedFluidAmountMb <= 0 || storedFluidType == FluidPipeBlockEntity.FLUID_EMPTY) {
             storedFluidAmountMb = 0;
-            storedFluidType = 0;
+            storedFluidType = FluidPipeBlockEntity.FLUID_EMPTY;
             return;
         }
         int amountToMove = Math.min(BUCKET_MB, storedFluidAmountMb);
@@ -411,7 +411,7 @@ public final class PumpBlockEntity extends BlockEntity {
             } else if (target instanceof FluidTankBlockEntity tank) {
                 int tankType = tank.getNetworkFluidType();
                 // A tank network is filled only when it is empty or already holds the same fluid.
-                if (tankType == 0 || tankType == storedFluidType) {
+                if (tankType == FluidTankBlockEntity.FLUID_EMPTY || tankType == storedFluidType) {
                     moved = tank.fillNetwork(storedFluidType, amountToMove);
                 }
             }
@@ -423,7 +423,7 @@ public final class PumpBlockEntity extends BlockEntity {
             nextOutputDirection = (index + 1) % DIRECTIONS.length;
             if (storedFluidAmountMb <= 0) {
                 storedFluidAmountMb = 0;
-                storedFluidType = 0;
+                storedFluidType = FluidPipeBlockEntity.FLUID_EMPTY;
             }
             setChanged();
             return;
@@ -449,7 +449,7 @@ public final class PumpBlockEntity extends BlockEntity {
             }
             if (target instanceof FluidTankBlockEntity tank) {
                 int tankType = tank.getNetworkFluidType();
-                if (tankType == 0 || tankType == fluidType) {
+                if (tankType == FluidTankBlockEntity.FLUID_EMPTY || tankType == fluidType) {
                     int space = tank.getNetworkCapacityMb() - tank.getNetworkFluidAmountMb();
                     if (space >= BUCKET_MB) {
                         return true;
@@ -476,7 +476,7 @@ public final class PumpBlockEntity extends BlockEntity {
                 moved = enderPipe.receiveFluid(fluidType, BUCKET_MB, false);
             } else if (target instanceof FluidTankBlockEntity tank) {
                 int tankType = tank.getNetworkFluidType();
-                if (tankType == 0 || tankType == fluidType) {
+                if (tankType == FluidTankBlockEntity.FLUID_EMPTY || tankType == fluidType) {
                     int space = tank.getNetworkCapacityMb() - tank.getNetworkFluidAmountMb();
                     if (space >= BUCKET_MB) {
                         moved = tank.fillNetwork(fluidType, BUCKET_MB);
@@ -507,12 +507,12 @@ public final class PumpBlockEntity extends BlockEntity {
     private static int fluidTypeAt(ServerLevel level, BlockPos pos) {
         FluidState fluid = level.getFluidState(pos);
         if (fluid.is(FluidTags.WATER)) {
-            return 1;
+            return FluidPipeBlockEntity.FLUID_WATER;
         }
         if (fluid.is(FluidTags.LAVA)) {
-            return 2;
+            return FluidPipeBlockEntity.FLUID_LAVA;
         }
-        return 0;
+        return FluidPipeBlockEntity.FLUID_EMPTY;
     }
 
     /**
@@ -540,7 +540,7 @@ public final class PumpBlockEntity extends BlockEntity {
             int fluidType = fluidTypeAt(level, firstPos);
             // The first tube may replace only air or a fluid. The fluid it replaces is kept in
             // FLUID, so it can be drained or put back later.
-            if (!existing.isAir() && fluidType == 0) {
+            if (!existing.isAir() && fluidType == FluidPipeBlockEntity.FLUID_EMPTY) {
                 return;
             }
             BlockState firstTube = PumpContent.PUMP_TUBE.defaultBlockState()
@@ -569,7 +569,7 @@ public final class PumpBlockEntity extends BlockEntity {
         int nextFluidType = fluidTypeAt(level, nextPos);
         // A solid block below ends growth. The column is held at phase 16 with no tip, and this
         // check repeats on every later step.
-        if (!nextExisting.isAir() && nextFluidType == 0) {
+        if (!nextExisting.isAir() && nextFluidType == FluidPipeBlockEntity.FLUID_EMPTY) {
             for (int depth = 1; depth <= tubeCount; depth++) {
                 BlockPos pos = pumpPos.below(depth);
                 BlockState state = level.getBlockState(pos);
@@ -608,9 +608,9 @@ public final class PumpBlockEntity extends BlockEntity {
                 return;
             }
             int fluidType = state.getValue(PumpContent.PumpTubeBlock.FLUID);
-            if (fluidType == 1) {
+            if (fluidType == FluidPipeBlockEntity.FLUID_WATER) {
                 level.setBlock(pos, Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
-            } else if (fluidType == 2) {
+            } else if (fluidType == FluidPipeBlockEntity.FLUID_LAVA) {
                 level.setBlock(pos, Blocks.LAVA.defaultBlockState(), Block.UPDATE_ALL);
             } else {
                 level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
@@ -626,7 +626,7 @@ public final class PumpBlockEntity extends BlockEntity {
         if (!state.is(PumpContent.PUMP_TUBE)) {
             return;
         }
-        level.setBlock(pos, state.setValue(PumpContent.PumpTubeBlock.FLUID, 0), Block.UPDATE_ALL);
+        level.setBlock(pos, state.setValue(PumpContent.PumpTubeBlock.FLUID, FluidPipeBlockEntity.FLUID_EMPTY), Block.UPDATE_ALL);
     }
 
     private static void restoreTubeFluid(ServerLevel level, BlockPos pos, int fluidType) {
@@ -635,19 +635,19 @@ public final class PumpBlockEntity extends BlockEntity {
             restoreSource(level, pos, fluidType);
             return;
         }
-        int tubeFluid = 0;
-        if (fluidType == 1) {
-            tubeFluid = 1;
-        } else if (fluidType == 2) {
-            tubeFluid = 2;
+        int tubeFluid = FluidPipeBlockEntity.FLUID_EMPTY;
+        if (fluidType == FluidPipeBlockEntity.FLUID_WATER) {
+            tubeFluid = FluidPipeBlockEntity.FLUID_WATER;
+        } else if (fluidType == FluidPipeBlockEntity.FLUID_LAVA) {
+            tubeFluid = FluidPipeBlockEntity.FLUID_LAVA;
         }
         level.setBlock(pos, state.setValue(PumpContent.PumpTubeBlock.FLUID, tubeFluid), Block.UPDATE_ALL);
     }
 
     private static void restoreSource(ServerLevel level, BlockPos pos, int fluidType) {
-        if (fluidType == 1) {
+        if (fluidType == FluidPipeBlockEntity.FLUID_WATER) {
             level.setBlock(pos, Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
-        } else if (fluidType == 2) {
+        } else if (fluidType == FluidPipeBlockEntity.FLUID_LAVA) {
             level.setBlock(pos, Blocks.LAVA.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
@@ -703,11 +703,11 @@ public final class PumpBlockEntity extends BlockEntity {
         // Saved values are clamped. Energy is kept within 0 to 20 and fluid within 0 to 4000 mB,
         // and the type is cleared when the amount is zero.
         energyStored = Math.max(0, Math.min(ENERGY_CAPACITY, input.getIntOr("PumpEnergy", 0)));
-        storedFluidType = input.getIntOr("PumpStoredFluidType", 0);
+        storedFluidType = input.getIntOr("PumpStoredFluidType", FluidPipeBlockEntity.FLUID_EMPTY);
         storedFluidAmountMb = Math.max(0, Math.min(FLUID_CAPACITY_MB, input.getIntOr("PumpStoredFluidAmountMb", 0)));
         if (storedFluidAmountMb <= 0) {
             storedFluidAmountMb = 0;
-            storedFluidType = 0;
+            storedFluidType = FluidPipeBlockEntity.FLUID_EMPTY;
         }
         // Wraps any saved index into 0..5. For example, -1 becomes 5.
         nextOutputDirection = Math.floorMod(input.getIntOr("PumpNextOutput", 0), DIRECTIONS.length);

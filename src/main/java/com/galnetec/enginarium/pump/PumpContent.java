@@ -1,5 +1,6 @@
 package com.galnetec.enginarium.pump;
 
+import com.galnetec.enginarium.fluidpipe.FluidPipeBlockEntity;
 import com.mojang.serialization.MapCodec;
 import com.galnetec.enginarium.registry.ModCreativeTabs;
 
@@ -221,7 +222,7 @@ public final class PumpContent {
         public PumpTubeBlock(BlockBehaviour.Properties properties) {
             super(properties);
             registerDefaultState(stateDefinition.any()
-                    .setValue(FLUID, 0)
+                    .setValue(FLUID, FluidPipeBlockEntity.FLUID_EMPTY)
                     .setValue(EXTENSION, 16)
                     .setValue(TIP, false));
         }
@@ -235,12 +236,12 @@ public final class PumpContent {
         @Override
         protected FluidState getFluidState(BlockState state) {
             int fluid = state.getValue(FLUID);
-            if (fluid == 1) {
+            if (fluid == FluidPipeBlockEntity.FLUID_WATER) {
                 // Reports a still source block, so the tube behaves as a water or lava source for
                 // fluid queries.
                 return Fluids.WATER.getSource(false);
             }
-            if (fluid == 2) {
+            if (fluid == FluidPipeBlockEntity.FLUID_LAVA) {
                 return Fluids.LAVA.getSource(false);
             }
             return super.getFluidState(state);

@@ -1,5 +1,7 @@
 package com.galnetec.enginarium.pump;
 
+import com.galnetec.enginarium.fluidpipe.FluidPipeBlockEntity;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -113,7 +115,7 @@ public final class PumpMenu extends AbstractContainerMenu {
     }
 
     public int getEnergyCapacity() {
-        return 20;
+        return PumpBlockEntity.ENERGY_CAPACITY;
     }
 
     /**
@@ -149,7 +151,7 @@ public final class PumpMenu extends AbstractContainerMenu {
     }
 
     public int getStoredFluidCapacityMb() {
-        return 4000;
+        return PumpBlockEntity.FLUID_CAPACITY_MB;
     }
 
     /**
@@ -161,10 +163,10 @@ public final class PumpMenu extends AbstractContainerMenu {
 
     public String getFluidName() {
         // Type 1 is water and 2 is lava; 0 and any other code show "None".
-        if (getFluidType() == 1) {
+        if (getFluidType() == FluidPipeBlockEntity.FLUID_WATER) {
             return "Water";
         }
-        if (getFluidType() == 2) {
+        if (getFluidType() == FluidPipeBlockEntity.FLUID_LAVA) {
             return "Lava";
         }
         return "None";

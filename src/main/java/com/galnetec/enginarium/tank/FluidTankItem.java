@@ -53,9 +53,9 @@ public class FluidTankItem extends BlockItem {
         // and networks of another fluid stay out. Example: an item with 500 mb of type 1, one
         // neighbour with 1000 mb of type 1 and one empty neighbour all join with 1500 mb.
         int exactAmountMb = incomingAmountMb;
-        if (targetFluidType != 0) {
+        if (targetFluidType != FluidTankBlockEntity.FLUID_EMPTY) {
             for (NetworkSnapshot snapshot : adjacentNetworks) {
-                if (snapshot.amountMb() <= 0 || snapshot.fluidType() == 0) {
+                if (snapshot.amountMb() <= 0 || snapshot.fluidType() == FluidTankBlockEntity.FLUID_EMPTY) {
                     exactPositions.addAll(snapshot.positions());
                     continue;
                 }
@@ -68,7 +68,7 @@ public class FluidTankItem extends BlockItem {
             // With no target fluid only empty networks join, so two different fluids are never
             // merged into one network.
             for (NetworkSnapshot snapshot : adjacentNetworks) {
-                if (snapshot.amountMb() <= 0 || snapshot.fluidType() == 0) {
+                if (snapshot.amountMb() <= 0 || snapshot.fluidType() == FluidTankBlockEntity.FLUID_EMPTY) {
                     exactPositions.addAll(snapshot.positions());
                 }
             }
@@ -90,19 +90,19 @@ public class FluidTankItem extends BlockItem {
      */
     private static int determineTargetFluidType(int incomingFluidType, int incomingAmountMb, List<NetworkSnapshot> adjacentNetworks) {
         if (incomingAmountMb > 0
-                && (incomingFluidType == 1 || incomingFluidType == 2)) {
+                && (incomingFluidType == FluidTankBlockEntity.FLUID_WATER || incomingFluidType == FluidTankBlockEntity.FLUID_LAVA)) {
             return incomingFluidType;
         }
 
-        int foundType = 0;
+        int foundType = FluidTankBlockEntity.FLUID_EMPTY;
         for (NetworkSnapshot snapshot : adjacentNetworks) {
-            if (snapshot.amountMb() <= 0 || snapshot.fluidType() == 0) {
+            if (snapshot.amountMb() <= 0 || snapshot.fluidType() == FluidTankBlockEntity.FLUID_EMPTY) {
                 continue;
             }
-            if (foundType == 0) {
+            if (foundType == FluidTankBlockEntity.FLUID_EMPTY) {
                 foundType = snapshot.fluidType();
             } else if (foundType != snapshot.fluidType()) {
-                return 0;
+                return FluidTankBlockEntity.FLUID_EMPTY;
             }
         }
         return foundType;
