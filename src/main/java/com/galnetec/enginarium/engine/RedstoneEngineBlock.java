@@ -137,10 +137,10 @@ public class RedstoneEngineBlock extends BaseEntityBlock {
             return null;
         }
 
-        // createTickerHelper returns null unless type is REDSTONE_ENGINE, so the cast only ever
+        // createTickerHelper returns null unless type is REDSTONE_ENGINE, so the lambda only ever
         // runs on this block entity type.
         return createTickerHelper(type, ModBlockEntities.REDSTONE_ENGINE.get(), (tickLevel, tickPos, tickState, engine) ->
-            RedstoneEngineBlockEntity.serverTick((RedstoneEngineBlockEntity) engine)
+            RedstoneEngineBlockEntity.serverTick(engine)
         );
     }
 }

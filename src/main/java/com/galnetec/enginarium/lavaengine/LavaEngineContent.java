@@ -154,7 +154,7 @@ public final class LavaEngineContent {
                 return null;
             }
             return createTickerHelper(type, LAVA_ENGINE_BLOCK_ENTITY,
-                    (tickLevel, tickPos, tickState, engine) -> LavaEngineBlockEntity.serverTick((LavaEngineBlockEntity) engine));
+                    (tickLevel, tickPos, tickState, engine) -> LavaEngineBlockEntity.serverTick(engine));
         }
 
         @Override

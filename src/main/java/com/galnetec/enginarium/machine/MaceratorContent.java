@@ -247,7 +247,7 @@ public final class MaceratorContent
                         (ServerLevel) tickerLevel,
                         pos,
                         tickerState,
-                        (MaceratorBlockEntity) blockEntity));
+                        blockEntity));
         }
 
         @Override

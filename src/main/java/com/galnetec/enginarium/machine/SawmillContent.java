@@ -151,7 +151,7 @@ public final class SawmillContent {
             }
             return createTickerHelper(type, SAWMILL_BLOCK_ENTITY,
                     (blockLevel, blockPos, blockState, blockEntity) -> SawmillBlockEntity.serverTick(
-                            (ServerLevel) blockLevel, blockPos, blockState, (SawmillBlockEntity) blockEntity));
+                            (ServerLevel) blockLevel, blockPos, blockState, blockEntity));
         }
 
         @Override

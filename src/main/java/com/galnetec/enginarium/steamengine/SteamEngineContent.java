@@ -175,7 +175,7 @@ public final class SteamEngineContent {
             // yields null when the type is not STEAM_ENGINE_BLOCK_ENTITY.
             if (level.isClientSide()) return null;
             return createTickerHelper(type, STEAM_ENGINE_BLOCK_ENTITY,
-                    (l, p, s, be) -> SteamEngineBlockEntity.serverTick((SteamEngineBlockEntity) be));
+                    (l, p, s, be) -> SteamEngineBlockEntity.serverTick(be));
         }
 
         // Right-click with empty hand: open the GUI
