@@ -2,6 +2,7 @@ package com.galnetec.enginarium.godpower;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -99,6 +100,6 @@ public final class GodPowerBlockEntity extends BlockEntity {
 		}
 
 		// Flag 3 notifies neighbours and sends the change to clients.
-		level.setBlock(this.worldPosition, state.setValue(GodPowerContent.ACTIVE, active), 3);
+		level.setBlock(this.worldPosition, state.setValue(GodPowerContent.ACTIVE, active), Block.UPDATE_ALL);
 	}
 }

@@ -8,6 +8,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -116,7 +117,7 @@ public final class LavaEngineBlockEntity extends BlockEntity {
         if (oldActive != active || oldMotion != motion) {
             level.setBlock(worldPosition, state
                     .setValue(LavaEngineContent.ACTIVE, active)
-                    .setValue(LavaEngineContent.MOTION, motion), 3);
+                    .setValue(LavaEngineContent.MOTION, motion), Block.UPDATE_ALL);
         }
     }
 

@@ -68,8 +68,8 @@ public final class ElectricFurnaceMenu extends AbstractContainerMenu {
 
         // Slot 0 is the input and slot 1 the output; quickMoveStack relies on machine slots being
         // 0 and 1 and player slots starting at 2.
-        this.addSlot(new Slot(machine, 0, 39, 37));
-        this.addSlot(new OutputSlot(machine, 1, 100, 37));
+        this.addSlot(new Slot(machine, ElectricFurnaceBlockEntity.SLOT_INPUT, 39, 37));
+        this.addSlot(new OutputSlot(machine, ElectricFurnaceBlockEntity.SLOT_OUTPUT, 100, 37));
 
         int playerSlot;
         for (int row = 0; row < 3; row++) {
@@ -116,7 +116,7 @@ public final class ElectricFurnaceMenu extends AbstractContainerMenu {
     }
 
     public int getEnergyCapacity() {
-        return 1000;
+        return ElectricFurnaceBlockEntity.ENERGY_CAPACITY;
     }
 
     public int getProgress() {
@@ -124,7 +124,7 @@ public final class ElectricFurnaceMenu extends AbstractContainerMenu {
     }
 
     public int getProcessTime() {
-        return 134;
+        return ElectricFurnaceBlockEntity.PROCESS_TIME;
     }
 
     public int getProgressWidth(int maxWidth) {

@@ -18,6 +18,7 @@ import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -232,7 +233,7 @@ public final class MaceratorBlockEntity extends BlockEntity implements WorldlyCo
                 state.setValue(
                     MaceratorContent.ACTIVE,
                     processing),
-                2);
+                Block.UPDATE_CLIENTS);
         }
     }
 

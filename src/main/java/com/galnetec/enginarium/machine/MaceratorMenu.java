@@ -62,9 +62,9 @@ public final class MaceratorMenu extends AbstractContainerMenu {
         checkContainerSize(machine, 3);
         checkContainerDataCount(data, DATA_COUNT);
 
-        addSlot(new Slot(machine, 0, 24, 37));
-        addSlot(new OutputSlot(machine, 1, 85, 37));
-        addSlot(new OutputSlot(machine, 2, 105, 37));
+        addSlot(new Slot(machine, MaceratorBlockEntity.SLOT_INPUT, 24, 37));
+        addSlot(new OutputSlot(machine, MaceratorBlockEntity.SLOT_PRIMARY_OUTPUT, 85, 37));
+        addSlot(new OutputSlot(machine, MaceratorBlockEntity.SLOT_SECONDARY_OUTPUT, 105, 37));
 
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 9; column++) {
@@ -107,7 +107,7 @@ public final class MaceratorMenu extends AbstractContainerMenu {
     }
 
     public int getEnergyCapacity() {
-        return 800;
+        return MaceratorBlockEntity.ENERGY_CAPACITY;
     }
 
     public int getProgress() {
@@ -115,7 +115,7 @@ public final class MaceratorMenu extends AbstractContainerMenu {
     }
 
     public int getProcessTime() {
-        return 400;
+        return MaceratorBlockEntity.PROCESS_TIME;
     }
 
     public boolean isActive() {

@@ -18,6 +18,7 @@ import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -118,7 +119,7 @@ public final class SawmillBlockEntity extends BlockEntity implements WorldlyCont
         // The state is written only on a change, using flag 2, which sends it to clients without a
         // neighbour update.
         if (oldActive != processing) {
-            level.setBlock(pos, state.setValue(SawmillContent.ACTIVE, processing), 2);
+            level.setBlock(pos, state.setValue(SawmillContent.ACTIVE, processing), Block.UPDATE_CLIENTS);
         }
     }
 

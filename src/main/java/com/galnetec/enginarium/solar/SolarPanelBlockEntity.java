@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -77,7 +78,7 @@ public final class SolarPanelBlockEntity extends BlockEntity {
         }
         // Flag 3 notifies neighbours and sends the change to clients. The early returns above keep
         // this from running every tick.
-        level.setBlock(worldPosition, state.setValue(SolarPanelContent.ACTIVE, active), 3);
+        level.setBlock(worldPosition, state.setValue(SolarPanelContent.ACTIVE, active), Block.UPDATE_ALL);
     }
 
     public int extractEnergy(int amount, boolean simulate) {

@@ -396,7 +396,7 @@ public final class SteamEngineBlockEntity extends BlockEntity implements Contain
         // Type 2 is the value drainLavaTankFuel writes alongside the "Lava" lore. A tank must hold
         // at least one full 1000 mB charge.
         int fluidType = FluidTankBlockEntity.getStoredFluidTypeFromItem(stack);
-        if (fluidType != 2) {
+        if (fluidType != FluidTankBlockEntity.FLUID_LAVA) {
             return false;
         }
         return FluidTankBlockEntity.getStoredAmountMbFromItem(stack) >= LAVA_FUEL_MB;
@@ -418,7 +418,7 @@ public final class SteamEngineBlockEntity extends BlockEntity implements Contain
         }
         CompoundTag tag = existingData.copyTag();
         if (remaining > 0) {
-            tag.putInt("StoredFluidType", 2);
+            tag.putInt("StoredFluidType", FluidTankBlockEntity.FLUID_LAVA);
             tag.putInt("StoredAmountMb", remaining);
             BlockItem.setBlockEntityData(stack, ModBlockEntities.FLUID_TANK.get(), tag);
 
@@ -433,7 +433,7 @@ public final class SteamEngineBlockEntity extends BlockEntity implements Contain
                             .withStyle(ChatFormatting.GRAY))));
         } else {
             // An emptied tank is reset to type 0 with no lore.
-            tag.putInt("StoredFluidType", 0);
+            tag.putInt("StoredFluidType", FluidTankBlockEntity.FLUID_EMPTY);
             tag.putInt("StoredAmountMb", 0);
             BlockItem.setBlockEntityData(stack, ModBlockEntities.FLUID_TANK.get(), tag);
             stack.set(DataComponents.LORE, new ItemLore(List.of()));
