@@ -77,8 +77,6 @@ public final class ElectricFurnaceContent {
 	@SubscribeEvent
 	public static void registerBlocks(RegisterEvent event) {
 		event.register(Registries.BLOCK, helper -> {
-			ResourceKey<Block> key = blockKey("electric_furnace");
-
 			ELECTRIC_FURNACE = new ElectricFurnaceBlock(BlockBehaviour.Properties.of()
 					.mapColor(MapColor.METAL)
 					.strength(3.5F)
@@ -91,8 +89,6 @@ public final class ElectricFurnaceContent {
 	@SubscribeEvent
 	public static void registerItems(RegisterEvent event) {
 		event.register(Registries.ITEM, helper -> {
-			ResourceKey<Item> key = itemKey("electric_furnace");
-
 			// This reads ELECTRIC_FURNACE, so it relies on the block registry having been
 			// processed first. The block entity type below has the same dependency.
 			ELECTRIC_FURNACE_ITEM = new BlockItem(ELECTRIC_FURNACE, new Item.Properties());

@@ -170,9 +170,7 @@ public final class MaceratorBlockEntity extends BlockEntity implements WorldlyCo
             return null;
         }
 
-        Item item = BuiltInRegistries.ITEM.get(id);
-
-        return item;
+        return BuiltInRegistries.ITEM.get(id);
     }
 
     public static void serverTick(

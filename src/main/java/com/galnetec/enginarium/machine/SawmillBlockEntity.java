@@ -68,10 +68,9 @@ public final class SawmillBlockEntity extends BlockEntity implements WorldlyCont
 
         ResourceLocation inputId = BuiltInRegistries.ITEM.getKey(input.getItem());
         String namespace = inputId.getNamespace();
-        String path = inputId.getPath().toLowerCase(Locale.ROOT);
 
         // Derive the wood type from the log's id to find the matching planks
-        String wood = path;
+        String wood = inputId.getPath().toLowerCase(Locale.ROOT);
         if (wood.startsWith("stripped_")) {
             wood = wood.substring("stripped_".length());
         }

@@ -75,8 +75,6 @@ public final class SolarPanelContent {
         // Every handler receives each RegisterEvent. register with a registry key runs the lambda
         // only for that registry.
         event.register(Registries.BLOCK, helper -> {
-            ResourceKey<Block> key = blockKey("solar_panel");
-
             SOLAR_PANEL = new SolarPanelBlock(
                     BlockBehaviour.Properties.of()
                             .mapColor(MapColor.COLOR_BLUE)
@@ -93,7 +91,6 @@ public final class SolarPanelContent {
     @SubscribeEvent
     public static void registerItems(RegisterEvent event) {
         event.register(Registries.ITEM, helper -> {
-            ResourceKey<Item> key = itemKey("solar_panel");
             SOLAR_PANEL_ITEM = new BlockItem(SOLAR_PANEL, new Item.Properties());
             helper.register(id("solar_panel"), SOLAR_PANEL_ITEM);
         });

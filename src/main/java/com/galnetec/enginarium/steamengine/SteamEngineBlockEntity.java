@@ -152,9 +152,8 @@ public final class SteamEngineBlockEntity extends BlockEntity implements Contain
             engine.heat = SAFE_WATER_HEAT_CAP;
         }
 
-        boolean active = burning;
-        engine.updateAnimation(active);
-        engine.updateVisualState(active);
+        engine.updateAnimation(burning);
+        engine.updateVisualState(burning);
 
         // Running dry from cold takes 1200 ticks of burning at +1 heat per tick. The return skips
         // setChanged because the block is blown up.

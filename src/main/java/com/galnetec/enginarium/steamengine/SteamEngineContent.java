@@ -89,7 +89,6 @@ public final class SteamEngineContent {
     public static void registerBlocks(RegisterEvent event) {
         // This handler fires for every registry, but the lambda only runs for the block registry.
         event.register(Registries.BLOCK, helper -> {
-            ResourceKey<Block> key = blockKey("steam_engine");
             STEAM_ENGINE = new SteamEngineBlock(BlockBehaviour.Properties.of()
                     .mapColor(MapColor.STONE)
                     .strength(3.5F)
@@ -103,7 +102,6 @@ public final class SteamEngineContent {
     @SubscribeEvent
     public static void registerItems(RegisterEvent event) {
         event.register(Registries.ITEM, helper -> {
-            ResourceKey<Item> key = itemKey("steam_engine");
             STEAM_ENGINE_ITEM = new BlockItem(STEAM_ENGINE, new Item.Properties());
             helper.register(id("steam_engine"), STEAM_ENGINE_ITEM);
         });
@@ -195,8 +193,8 @@ public final class SteamEngineContent {
                 if (be instanceof SteamEngineBlockEntity engine) {
                     // This is a simulated fill. The bucket is poured only if the whole 1000 fits.
                     // A partial fit falls through and opens the GUI instead.
-                    int capacity = engine.receiveWater(1000, true);
-                    if (capacity == 1000) {
+                    int accepted = engine.receiveWater(1000, true);
+                    if (accepted == 1000) {
                         // The client returns SUCCESS without changing anything. Only the server
                         // fills the tank and swaps the bucket.
                         if (!level.isClientSide()) {
