@@ -18,6 +18,7 @@ import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -169,9 +170,7 @@ public final class MaceratorBlockEntity extends BlockEntity implements WorldlyCo
             return null;
         }
 
-        Item item = BuiltInRegistries.ITEM.get(id);
-
-        return item;
+        return BuiltInRegistries.ITEM.get(id);
     }
 
     public static void serverTick(
@@ -232,7 +231,7 @@ public final class MaceratorBlockEntity extends BlockEntity implements WorldlyCo
                 state.setValue(
                     MaceratorContent.ACTIVE,
                     processing),
-                2);
+                Block.UPDATE_CLIENTS);
         }
     }
 
