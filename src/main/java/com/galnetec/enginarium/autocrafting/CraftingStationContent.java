@@ -194,7 +194,7 @@ public final class CraftingStationContent {
                             (ServerLevel) world,
                             pos,
                             blockState,
-                            (CraftingStationBlockEntity) station));
+                            station));
         }
 
         @Override

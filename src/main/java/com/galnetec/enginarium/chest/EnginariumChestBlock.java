@@ -100,13 +100,13 @@ public final class EnginariumChestBlock extends BaseEntityBlock {
         // The server gets serverTick and the client gets clientTick. createTickerHelper returns
         // null unless the type is CHEST_BLOCK_ENTITY.
         if (level instanceof ServerLevel) {
-            return (BlockEntityTicker<T>) createTickerHelper(type, ChestContent.CHEST_BLOCK_ENTITY,
+            return createTickerHelper(type, ChestContent.CHEST_BLOCK_ENTITY,
                     (world, pos, blockState, blockEntity) -> EnginariumChestBlockEntity.serverTick(
-                            (ServerLevel) world, pos, blockState, (EnginariumChestBlockEntity) blockEntity));
+                            (ServerLevel) world, pos, blockState, blockEntity));
         }
-        return (BlockEntityTicker<T>) createTickerHelper(type, ChestContent.CHEST_BLOCK_ENTITY,
+        return createTickerHelper(type, ChestContent.CHEST_BLOCK_ENTITY,
                 (world, pos, blockState, blockEntity) -> EnginariumChestBlockEntity.clientTick(
-                        world, pos, blockState, (EnginariumChestBlockEntity) blockEntity));
+                        world, pos, blockState, blockEntity));
     }
 
     @Override

@@ -1212,10 +1212,10 @@ public final class QuarryBlockEntity extends BlockEntity {
         }
         if (ejPerTick < QUARRY_POWER_POINTS[0]) {
             // Below the first defined point, performance falls off linearly.
-            double baseWork = (double) MINIMUM_INPUT_EJ_PER_TICK / QUARRY_SECONDS_PER_100[0];
-            return baseWork * ((double) ejPerTick / (double) QUARRY_POWER_POINTS[0]);
+            double baseWork = MINIMUM_INPUT_EJ_PER_TICK / QUARRY_SECONDS_PER_100[0];
+            return baseWork * ((double) ejPerTick / QUARRY_POWER_POINTS[0]);
         }
-        return (double) MINIMUM_INPUT_EJ_PER_TICK / getSecondsPer100Blocks(ejPerTick);
+        return MINIMUM_INPUT_EJ_PER_TICK / getSecondsPer100Blocks(ejPerTick);
     }
 
     /**
@@ -1235,7 +1235,7 @@ public final class QuarryBlockEntity extends BlockEntity {
             int lowPower = QUARRY_POWER_POINTS[i];
             int highPower = QUARRY_POWER_POINTS[i + 1];
             if (ejPerTick >= lowPower && ejPerTick <= highPower) {
-                double fraction = (double) (ejPerTick - lowPower) / (double) (highPower - lowPower);
+                double fraction = (double) (ejPerTick - lowPower) / (highPower - lowPower);
                 return QUARRY_SECONDS_PER_100[i]
                     + (QUARRY_SECONDS_PER_100[i + 1] - QUARRY_SECONDS_PER_100[i]) * fraction;
             }

@@ -264,7 +264,7 @@ public final class QuarryContent {
             // Client levels get no ticker, which is why the ServerLevel cast below holds.
             if (level.isClientSide()) return null;
             return createTickerHelper(type, QUARRY_BLOCK_ENTITY, (world, blockPos, blockState, quarry) ->
-                    QuarryBlockEntity.serverTick((ServerLevel) world, blockPos, blockState, (QuarryBlockEntity) quarry));
+                    QuarryBlockEntity.serverTick((ServerLevel) world, blockPos, blockState, quarry));
         }
     }
 }

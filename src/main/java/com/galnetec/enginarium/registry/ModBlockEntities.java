@@ -7,7 +7,6 @@ import com.galnetec.enginarium.pipe.PipeBlockEntity;
 import com.galnetec.enginarium.tank.FluidTankBlockEntity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -28,14 +27,14 @@ public final class ModBlockEntities {
             BLOCK_ENTITIES.register("pipe", () -> BlockEntityType.Builder
                     .of(
                             PipeBlockEntity::new,
-                            (Block) ModBlocks.COBBLESTONE_PIPE.get(),
-                            (Block) ModBlocks.QUARTZ_PIPE.get(),
-                            (Block) ModBlocks.WOODEN_PIPE.get(),
-                            (Block) ModBlocks.IRON_PIPE.get(),
-                            (Block) ModBlocks.GOLD_PIPE.get(),
-                            (Block) ModBlocks.DIAMOND_PIPE.get(),
-                            (Block) ModBlocks.OBSIDIAN_PIPE.get(),
-                            (Block) ModBlocks.REDSTONE_PIPE.get()
+                            ModBlocks.COBBLESTONE_PIPE.get(),
+                            ModBlocks.QUARTZ_PIPE.get(),
+                            ModBlocks.WOODEN_PIPE.get(),
+                            ModBlocks.IRON_PIPE.get(),
+                            ModBlocks.GOLD_PIPE.get(),
+                            ModBlocks.DIAMOND_PIPE.get(),
+                            ModBlocks.OBSIDIAN_PIPE.get(),
+                            ModBlocks.REDSTONE_PIPE.get()
                     )
                     .build(null));
 
@@ -47,8 +46,8 @@ public final class ModBlockEntities {
             BLOCK_ENTITIES.register("fluid_pipe", () -> BlockEntityType.Builder
                     .of(
                             FluidPipeBlockEntity::new,
-                            (Block) ModBlocks.FLUID_PIPE.get(),
-                            (Block) ModBlocks.LIQUID_DISTRIBUTION_PIPE.get()
+                            ModBlocks.FLUID_PIPE.get(),
+                            ModBlocks.LIQUID_DISTRIBUTION_PIPE.get()
                     )
                     .build(null));
 
@@ -56,18 +55,18 @@ public final class ModBlockEntities {
             BLOCK_ENTITIES.register("marker", () -> BlockEntityType.Builder
                     .of(
                             MarkerBlockEntity::new,
-                            (Block) ModBlocks.MARKER.get()
+                            ModBlocks.MARKER.get()
                     )
                     .build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<FluidTankBlockEntity>> FLUID_TANK =
             BLOCK_ENTITIES.register("fluid_tank", () -> BlockEntityType.Builder
-                    .of(FluidTankBlockEntity::new, (Block) ModBlocks.FLUID_TANK.get())
+                    .of(FluidTankBlockEntity::new, ModBlocks.FLUID_TANK.get())
                     .build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RedstoneEngineBlockEntity>> REDSTONE_ENGINE =
             BLOCK_ENTITIES.register("redstone_engine", () -> BlockEntityType.Builder
-                    .of(RedstoneEngineBlockEntity::new, (Block) ModBlocks.REDSTONE_ENGINE.get())
+                    .of(RedstoneEngineBlockEntity::new, ModBlocks.REDSTONE_ENGINE.get())
                     .build(null));
 
     private ModBlockEntities() {

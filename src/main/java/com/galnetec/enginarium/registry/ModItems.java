@@ -7,7 +7,6 @@ import com.galnetec.enginarium.tank.FluidTankItem;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.BoneMealItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -158,7 +157,7 @@ public final class ModItems {
 	 * built, after blocks exist.
 	 */
 	public static final DeferredItem<FluidTankItem> FLUID_TANK =
-		ITEMS.registerItem("fluid_tank", props -> new FluidTankItem((Block) ModBlocks.FLUID_TANK.get(), props));
+		ITEMS.registerItem("fluid_tank", props -> new FluidTankItem(ModBlocks.FLUID_TANK.get(), props));
 	public static final DeferredItem<BlockItem> REDSTONE_ENGINE =
 		ITEMS.registerSimpleBlockItem(ModBlocks.REDSTONE_ENGINE);
 		public static final DeferredItem<Item> PIPE_SEALANT =
