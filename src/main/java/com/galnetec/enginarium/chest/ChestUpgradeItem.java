@@ -64,7 +64,7 @@ public final class ChestUpgradeItem extends Item {
 
         // Flag 3 updates neighbours and sends the change to clients. setBlock also creates the new
         // block entity that is read below.
-        context.getLevel().setBlock(context.getClickedPos(), newState, 3);
+        context.getLevel().setBlock(context.getClickedPos(), newState, Block.UPDATE_ALL);
 
         BlockEntity newBeRaw = context.getLevel().getBlockEntity(context.getClickedPos());
         if (newBeRaw instanceof EnginariumChestBlockEntity newBe) {
@@ -75,7 +75,7 @@ public final class ChestUpgradeItem extends Item {
                 newBe.setItem(i, oldItems[i]);
             }
             // The five stencil slots follow directly after the storage slots
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < EnginariumChestBlockEntity.STENCIL_SLOTS; i++) {
                 // Old stencils start at oldStorage, e.g. slots 54–58 from an iron chest.
                 newBe.setItem(newBe.getStencilStart() + i, oldItems[oldStorage + i]);
             }

@@ -50,7 +50,7 @@ public final class WoodIronChestUpgradeItem extends Item {
 			contents[i] = oldChest.getItem(i).copy();
 		}
 
-		ItemStack[] stencils = new ItemStack[5];
+		ItemStack[] stencils = new ItemStack[EnginariumChestBlockEntity.STENCIL_SLOTS];
 		for (int i = 0; i < stencils.length; i++) stencils[i] = ItemStack.EMPTY;
 
 		// Stencils are attached to the canonical half of a double chest (or the single chest).
@@ -75,7 +75,7 @@ public final class WoodIronChestUpgradeItem extends Item {
 		Block newBlock = ChestContent.getChestBlock(ChestTier.IRON, trapped);
 		BlockState newState = newBlock.defaultBlockState().setValue(EnginariumChestBlock.FACING, oldState.getValue(ChestBlock.FACING));
 		// Flag 3 notifies neighbours and sends the change to clients.
-		level.setBlock(pos, newState, 3);
+		level.setBlock(pos, newState, Block.UPDATE_ALL);
 
 		if (!(level.getBlockEntity(pos) instanceof EnginariumChestBlockEntity newChest)) return InteractionResult.FAIL;
 		// The bound stops at whichever is smaller, the 27 copied stacks or the new chest's storage

@@ -5,6 +5,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -30,7 +31,7 @@ public class HighGradeFertilizerItem extends Item {
 
         if (!level.isClientSide()) {
             // Flag 2, as crops use when they grow: clients are told, neighbours are not updated.
-            level.setBlock(pos, crop.getStateForAge(crop.getMaxAge()), 2);
+            level.setBlock(pos, crop.getStateForAge(crop.getMaxAge()), Block.UPDATE_CLIENTS);
             context.getItemInHand().shrink(1);
         }
         return InteractionResult.SUCCESS;

@@ -63,7 +63,7 @@ public class WrenchItem extends Item {
                 Direction current = state.getValue(BlockStateProperties.FACING);
                 Direction next = nextDirection(current);
                 // Flag 3 notifies neighbours and sends the change to clients.
-                serverLevel.setBlock(pos, state.setValue(BlockStateProperties.FACING, next), 3);
+                serverLevel.setBlock(pos, state.setValue(BlockStateProperties.FACING, next), Block.UPDATE_ALL);
                 return InteractionResult.SUCCESS;
             }
             // The client also reports success so the use is not passed on; only the server changes

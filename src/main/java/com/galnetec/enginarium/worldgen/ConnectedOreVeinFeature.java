@@ -159,7 +159,7 @@ public final class ConnectedOreVeinFeature extends Feature<NoneFeatureConfigurat
         }
 
         // Flag 2 sends the change to clients without updating neighbours.
-        level.setBlock(pos, ore, 2);
+        level.setBlock(pos, ore, Block.UPDATE_CLIENTS);
         return true;
     }
 
