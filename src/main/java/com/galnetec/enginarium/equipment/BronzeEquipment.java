@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.BlockTags;
@@ -101,10 +100,6 @@ public final class BronzeEquipment {
     }
 
     private static Item.Properties properties(String path) {
-        ResourceKey<Item> key = ResourceKey.create(
-            Registries.ITEM,
-            ResourceLocation.fromNamespaceAndPath("enginarium", path)
-        );
         return new Item.Properties();
     }
 

@@ -372,15 +372,14 @@ public final class QuarryBlockEntity extends BlockEntity {
             return;
         }
 
-        int effectivePower = recentInput;
-        if (effectivePower < QuarryBlockEntity.MINIMUM_INPUT_EJ_PER_TICK) {
+        if (recentInput < QuarryBlockEntity.MINIMUM_INPUT_EJ_PER_TICK) {
             quarry.setActive(level, false);
             return;
         }
 
         // Progress keeps accumulating while waiting for energy. Each mined block removes only 1,
         // so any surplus carries into later ticks, at no more than one block per tick.
-        quarry.miningProgress += getMiningWorkPerTick(effectivePower);
+        quarry.miningProgress += getMiningWorkPerTick(recentInput);
         if (quarry.miningProgress < 1.0D) {
             quarry.setActive(level, true);
             return;
@@ -1030,9 +1029,6 @@ public final class QuarryBlockEntity extends BlockEntity {
         int dz = miningTarget.getZ() - this.worldPosition.getZ();
         int lateralOffset = dx * right.getStepX() + dz * right.getStepZ();
         int forwardOffset = dx * forward.getStepX() + dz * forward.getStepZ();
-        BlockPos trackY = new BlockPos(this.worldPosition.getX(), topY, this.worldPosition.getZ())
-            .relative(right, lateralOffset)
-            .relative(forward, forwardOffset);
         for (int lateral = getFrameMinLateral() + 1; lateral < getFrameMaxLateral(); lateral++) {
             BlockPos carriagePos = new BlockPos(this.worldPosition.getX(), topY, this.worldPosition.getZ())
                 .relative(right, lateral)

@@ -71,7 +71,6 @@ public final class QuarryContent {
     @SubscribeEvent
     public static void registerBlocks(RegisterEvent event) {
         event.register(Registries.BLOCK, helper -> {
-            ResourceKey<Block> key = blockKey("quarry");
             QUARRY = new QuarryBlock(BlockBehaviour.Properties.of()
                     .mapColor(MapColor.METAL)
                     .strength(4.0F, 10.0F)
@@ -84,7 +83,6 @@ public final class QuarryContent {
     @SubscribeEvent
     public static void registerItems(RegisterEvent event) {
         event.register(Registries.ITEM, helper -> {
-            ResourceKey<Item> key = itemKey("quarry");
             // Needs QUARRY to be set already, which holds because the block registry fires before
             // the item registry.
             QUARRY_ITEM = new BlockItem(QUARRY, new Item.Properties());
