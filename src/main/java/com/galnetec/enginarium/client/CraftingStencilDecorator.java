@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -28,7 +27,7 @@ public final class CraftingStencilDecorator implements IItemDecorator {
 
     @SubscribeEvent
     public static void register(RegisterItemDecorationsEvent event) {
-        event.register((ItemLike) ModItems.CRAFTING_STENCIL_FRAME.get(), INSTANCE);
+        event.register(ModItems.CRAFTING_STENCIL_FRAME.get(), INSTANCE);
     }
 
     @Override

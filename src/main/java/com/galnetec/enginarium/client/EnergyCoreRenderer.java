@@ -122,7 +122,7 @@ public final class EnergyCoreRenderer implements CompatBlockEntityRenderer<Energ
             // Seeds come from the frame and arc index only, so every render of the same frame
             // draws identical arcs. The distinct multipliers keep these seeds apart from the
             // outward arcs.
-            long seed = mixSeed((long)frame * 131L + (long)i * 911L + 17L);
+            long seed = mixSeed(frame * 131L + i * 911L + 17L);
             Vec3 start = center.add(directionFromSeed(seed).scale(radius * (0.45D + 0.15D * unit(seed, 1))));
             Vec3 end = center.add(directionFromSeed(seed + 37L).scale(radius * (0.55D + 0.30D * unit(seed, 2))));
 
@@ -135,7 +135,7 @@ public final class EnergyCoreRenderer implements CompatBlockEntityRenderer<Energ
         // 2 to 8 arcs leave the ball surface and reach up to 2.2 blocks out before clamping.
         int outwardArcs = 2 + (int)Math.floor(charge * 6.0F);
         for (int i = 0; i < outwardArcs; i++) {
-            long seed = mixSeed((long)frame * 197L + (long)i * 1237L + 71L);
+            long seed = mixSeed(frame * 197L + i * 1237L + 71L);
             Vec3 start = center.add(directionFromSeed(seed).scale(radius * (0.72D + 0.14D * unit(seed, 3))));
             Vec3 end = center.add(directionFromSeed(seed + 89L).scale(1.55D + charge * 0.65D));
             end = clampToChamber(center, end);
@@ -172,7 +172,7 @@ public final class EnergyCoreRenderer implements CompatBlockEntityRenderer<Energ
         Vec3 sideB = direction.cross(sideA).normalize();
         Vec3 previous = start;
         for (int i = 1; i <= segments; i++) {
-            double progress = (double)i / (double)segments;
+            double progress = (double)i / segments;
             Vec3 current;
             // The last point is pinned to the end so rounding never leaves a gap.
             if (i == segments) {
@@ -217,10 +217,10 @@ public final class EnergyCoreRenderer implements CompatBlockEntityRenderer<Energ
 
     private static double unit(long seed, int salt) {
         // The salt shifts the seed before mixing, so one seed yields many independent values.
-        long mixed = mixSeed(seed + (long)salt * 0x9e3779b97f4a7c15L);
+        long mixed = mixSeed(seed + salt * 0x9e3779b97f4a7c15L);
         // Keeps the top 53 bits, which a double holds exactly, giving a value in [0, 1).
         long bits = (mixed >>> 11) & ((1L << 53) - 1L);
-        return (double)bits / (double)(1L << 53);
+        return (double)bits / (1L << 53);
     }
 
     private static void drawSphere(PoseStack.Pose pose, VertexConsumer vertexConsumer, Vec3 center, float radius, int color) {
@@ -229,12 +229,12 @@ public final class EnergyCoreRenderer implements CompatBlockEntityRenderer<Energ
         int lonSegments = 12;
 
         for (int lat = 0; lat < latSegments; lat++) {
-            double phi1 = -Math.PI * 0.5D + Math.PI * (double)lat / (double)latSegments;
-            double phi2 = -Math.PI * 0.5D + Math.PI * (double)(lat + 1) / (double)latSegments;
+            double phi1 = -Math.PI * 0.5D + Math.PI * lat / latSegments;
+            double phi2 = -Math.PI * 0.5D + Math.PI * (lat + 1) / latSegments;
 
             for (int lon = 0; lon < lonSegments; lon++) {
-                double theta1 = Math.PI * 2.0D * (double)lon / (double)lonSegments;
-                double theta2 = Math.PI * 2.0D * (double)(lon + 1) / (double)lonSegments;
+                double theta1 = Math.PI * 2.0D * lon / lonSegments;
+                double theta2 = Math.PI * 2.0D * (lon + 1) / lonSegments;
 
                 Vec3 p1 = spherePoint(center, radius, phi1, theta1);
                 Vec3 p2 = spherePoint(center, radius, phi1, theta2);
