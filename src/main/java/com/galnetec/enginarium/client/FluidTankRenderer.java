@@ -168,12 +168,7 @@ public class FluidTankRenderer implements CompatBlockEntityRenderer<FluidTankBlo
     maxY = Math.max(minY + EPSILON, Math.min(1.0F, maxY));
 
     // Lambdas need effectively final locals, and maxY is reassigned above.
-    float finalMinX = minX;
-    float finalMaxX = maxX;
-    float finalMinY = minY;
     float finalMaxY = maxY;
-    float finalMinZ = minZ;
-    float finalMaxZ = maxZ;
     TextureAtlas atlas = Minecraft.getInstance().getModelManager().getAtlas(TextureAtlas.LOCATION_BLOCKS);
     // Any type other than 1 or 2 draws no fluid.
     if (state.fluidType == 2) {
@@ -186,8 +181,8 @@ public class FluidTankRenderer implements CompatBlockEntityRenderer<FluidTankBlo
       collector.submitCustomGeometry(poseStack, renderType,
           (pose, buffer) -> renderFluidCuboid(
               pose, buffer,
-              finalMinX, finalMinY, finalMinZ,
-              finalMaxX, finalMaxY, finalMaxZ,
+              minX, minY, minZ,
+              maxX, finalMaxY, maxZ,
               sprite.getU0(), sprite.getU1(), sprite.getV0(), sprite.getV1(),
               light,
               LAVA_COLOR,
@@ -202,8 +197,8 @@ public class FluidTankRenderer implements CompatBlockEntityRenderer<FluidTankBlo
       collector.submitCustomGeometry(poseStack, renderType,
           (pose, buffer) -> renderFluidCuboid(
               pose, buffer,
-              finalMinX, finalMinY, finalMinZ,
-              finalMaxX, finalMaxY, finalMaxZ,
+              minX, minY, minZ,
+              maxX, finalMaxY, maxZ,
               sprite.getU0(), sprite.getU1(), sprite.getV0(), sprite.getV1(),
               light,
               WATER_COLOR,
