@@ -89,7 +89,7 @@ public final class DiamondPipeScreen extends CompatContainerScreen<DiamondPipeMe
 
         for (int directionIndex = 0; directionIndex < DiamondPipeMenu.DIRECTIONS.length; directionIndex++) {
             Direction direction = DiamondPipeMenu.DIRECTIONS[directionIndex];
-            for (int slot = 0; slot < 9; slot++) {
+            for (int slot = 0; slot < DiamondPipeMenu.FILTERS_PER_DIRECTION; slot++) {
                 ItemStack filter = pipe.getDiamondFilter(direction, slot);
                 // For example, slot 2 in row 1 gives x = leftPos + 43 and y = topPos + 35.
                 int slotX = this.leftPos + FILTER_X + slot * SLOT_SIZE;
@@ -116,7 +116,7 @@ public final class DiamondPipeScreen extends CompatContainerScreen<DiamondPipeMe
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         int relativeX = (int) event.x() - this.leftPos;
         int relativeY = (int) event.y() - this.topPos;
-        int gridWidth = SLOT_SIZE * 9;
+        int gridWidth = SLOT_SIZE * DiamondPipeMenu.FILTERS_PER_DIRECTION;
         int gridHeight = SLOT_SIZE * DiamondPipeMenu.DIRECTIONS.length;
 
         if (relativeX >= FILTER_X && relativeX < FILTER_X + gridWidth
@@ -127,7 +127,7 @@ public final class DiamondPipeScreen extends CompatContainerScreen<DiamondPipeMe
             int row = (relativeY - FILTER_Y) / SLOT_SIZE;
             // Row-major index in the same order the grid is drawn. Clear requests are the same
             // index shifted by CLEAR_BUTTON_OFFSET.
-            int filterIndex = row * 9 + column;
+            int filterIndex = row * DiamondPipeMenu.FILTERS_PER_DIRECTION + column;
 
             // Left click sets the filter, right click clears it.
             if (event.button() == 0) {

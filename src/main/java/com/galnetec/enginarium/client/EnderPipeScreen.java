@@ -110,8 +110,8 @@ public final class EnderPipeScreen extends CompatContainerScreen<EnderPipeMenu> 
 
         // Mode 1 shows Output and 2 shows Both; 0 and any other value show Input.
         String label = switch (pipe.getMode()) {
-            case 1 -> "Output";
-            case 2 -> "Both";
+            case EnderPipeBlockEntity.MODE_OUTPUT -> "Output";
+            case EnderPipeBlockEntity.MODE_BOTH -> "Both";
             default -> "Input";
         };
         // Centered horizontally: a label 36px wide starts at x + 12.

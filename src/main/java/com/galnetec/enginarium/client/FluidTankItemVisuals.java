@@ -45,10 +45,10 @@ public final class FluidTankItemVisuals {
   private static float fluidProperty(ItemStack stack) {
     // Water gives 0.5 and lava 1.0; any other type, including empty, gives 0.0.
     int fluidType = FluidTankBlockEntity.getStoredFluidTypeFromItem(stack);
-    if (fluidType == 1) {
+    if (fluidType == FluidTankBlockEntity.FLUID_WATER) {
       return 0.5F;
     }
-    if (fluidType == 2) {
+    if (fluidType == FluidTankBlockEntity.FLUID_LAVA) {
       return 1.0F;
     }
     return 0.0F;

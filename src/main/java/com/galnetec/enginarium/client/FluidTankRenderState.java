@@ -1,12 +1,13 @@
 package com.galnetec.enginarium.client;
 
 import com.galnetec.enginarium.client.compat.BlockEntityRenderState;
+import com.galnetec.enginarium.tank.FluidTankBlockEntity;
 
 /**
  * Per-frame snapshot filled by FluidTankRenderer.extractRenderState and read in submit.
  */
 public class FluidTankRenderState extends BlockEntityRenderState {
-  public int fluidType = 0;
+  public int fluidType = FluidTankBlockEntity.FLUID_EMPTY;
   public int amountMb = 0;
   public int capacityMb = 0;
   public float fillFraction = 0.0F;

@@ -135,7 +135,7 @@ public class FluidTankRenderer implements CompatBlockEntityRenderer<FluidTankBlo
     // Ports are submitted before the empty checks, so they appear on empty tanks too.
     renderPorts(state, poseStack, collector);
     // Fluid type 0 is empty, 1 is water, 2 is lava.
-    if (state.fluidType == 0) {
+    if (state.fluidType == FluidTankBlockEntity.FLUID_EMPTY) {
       return;
     }
 
@@ -171,7 +171,7 @@ public class FluidTankRenderer implements CompatBlockEntityRenderer<FluidTankBlo
     float finalMaxY = maxY;
     TextureAtlas atlas = Minecraft.getInstance().getModelManager().getAtlas(TextureAtlas.LOCATION_BLOCKS);
     // Any type other than 1 or 2 draws no fluid.
-    if (state.fluidType == 2) {
+    if (state.fluidType == FluidTankBlockEntity.FLUID_LAVA) {
       TextureAtlasSprite sprite = atlas.getSprite(LAVA_SPRITE);
       // The sprites come from the block atlas, so the render type binds that atlas.
       RenderType renderType = RenderTypes.entityTranslucent(TextureAtlas.LOCATION_BLOCKS);
@@ -190,7 +190,7 @@ public class FluidTankRenderer implements CompatBlockEntityRenderer<FluidTankBlo
       return;
     }
 
-    if (state.fluidType == 1) {
+    if (state.fluidType == FluidTankBlockEntity.FLUID_WATER) {
       TextureAtlasSprite sprite = atlas.getSprite(WATER_SPRITE);
       RenderType renderType = RenderTypes.entityTranslucent(TextureAtlas.LOCATION_BLOCKS);
       int light = state.lightCoords;

@@ -62,7 +62,7 @@ public final class LiquidDistributionPipeScreen extends CompatContainerScreen<Li
 
         for (int directionIndex = 0; directionIndex < LiquidDistributionPipeMenu.DIRECTIONS.length; directionIndex++) {
             Direction direction = LiquidDistributionPipeMenu.DIRECTIONS[directionIndex];
-            for (int slot = 0; slot < 9; slot++) {
+            for (int slot = 0; slot < LiquidDistributionPipeMenu.FILTERS_PER_DIRECTION; slot++) {
                 // 0 = no filter, 1 = water, 2 = lava
                 int filterType = pipe.getDistributionFilter(direction, slot);
                 // For example, slot 2 in row 1 sits at leftPos + 7 + 36 and topPos + 17 + 18.
@@ -72,14 +72,14 @@ public final class LiquidDistributionPipeScreen extends CompatContainerScreen<Li
                     // The hover tint is inset 1 px, giving 16x16 inside the 18 px slot.
                     graphics.fill(slotX + 1, slotY + 1, slotX + 17, slotY + 17, SLOT_HOVER);
                 }
-                if (filterType == 1) {
+                if (filterType == FluidPipeBlockEntity.FLUID_WATER) {
                     graphics.item(new ItemStack(Items.WATER_BUCKET), slotX + 1, slotY + 1);
-                } else if (filterType == 2) {
+                } else if (filterType == FluidPipeBlockEntity.FLUID_LAVA) {
                     graphics.item(new ItemStack(Items.LAVA_BUCKET), slotX + 1, slotY + 1);
                 }
-                if (filterType != 0 && isInside(mouseX, mouseY, slotX, slotY)) {
+                if (filterType != FluidPipeBlockEntity.FLUID_EMPTY && isInside(mouseX, mouseY, slotX, slotY)) {
                     // Every non-zero type other than 1 is labelled "Lava".
-                    graphics.setTooltipForNextFrame(this.font, Component.literal(filterType == 1 ? "Water" : "Lava"), mouseX, mouseY);
+                    graphics.setTooltipForNextFrame(this.font, Component.literal(filterType == FluidPipeBlockEntity.FLUID_WATER ? "Water" : "Lava"), mouseX, mouseY);
                 }
             }
         }
@@ -89,7 +89,7 @@ public final class LiquidDistributionPipeScreen extends CompatContainerScreen<Li
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         int relativeX = (int) event.x() - leftPos;
         int relativeY = (int) event.y() - topPos;
-        int gridWidth = SLOT_SIZE * 9;
+        int gridWidth = SLOT_SIZE * LiquidDistributionPipeMenu.FILTERS_PER_DIRECTION;
         int gridHeight = SLOT_SIZE * LiquidDistributionPipeMenu.DIRECTIONS.length;
         // The bounds are half-open, matching isInside, so each pixel maps to exactly one slot.
         if (relativeX >= FILTER_X && relativeX < FILTER_X + gridWidth && relativeY >= FILTER_Y && relativeY < FILTER_Y + gridHeight) {
@@ -97,7 +97,7 @@ public final class LiquidDistributionPipeScreen extends CompatContainerScreen<Li
             int row = (relativeY - FILTER_Y) / SLOT_SIZE;
             // Row-major index, for example row 1, column 2 gives 11. A right click (button 1) adds
             // CLEAR_BUTTON_OFFSET to the id that is sent.
-            int filterIndex = row * 9 + column;
+            int filterIndex = row * LiquidDistributionPipeMenu.FILTERS_PER_DIRECTION + column;
             if (event.button() == 1) {
                 filterIndex += LiquidDistributionPipeMenu.CLEAR_BUTTON_OFFSET;
             }

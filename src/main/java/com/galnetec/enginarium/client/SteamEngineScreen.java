@@ -3,6 +3,7 @@ package com.galnetec.enginarium.client;
 import com.galnetec.enginarium.client.compat.CompatContainerScreen;
 import com.galnetec.enginarium.client.compat.GuiGraphicsExtractor;
 import com.galnetec.enginarium.client.compat.RenderPipelines;
+import com.galnetec.enginarium.steamengine.SteamEngineBlockEntity;
 import com.galnetec.enginarium.steamengine.SteamEngineMenu;
 
 import net.minecraft.network.chat.Component;
@@ -158,18 +159,18 @@ public final class SteamEngineScreen extends CompatContainerScreen<SteamEngineMe
         // Heat is scaled against a maximum of 1200 and clamped to 0..69 px. For example, heat 600
         // gives 600 * 69 / 1200 = 34. Negative heat draws nothing, and anything over 1200 draws
         // the full bar.
-        int fillWidth = Math.min(HEAT_WIDTH, Math.max(0, heat * HEAT_WIDTH / 1200));
+        int fillWidth = Math.min(HEAT_WIDTH, Math.max(0, heat * HEAT_WIDTH / SteamEngineBlockEntity.MAX_HEAT));
         if (fillWidth <= 0) {
             return;
         }
         int color;
         // The colour comes from raw heat in quarters of 1200 (300, 600, 900), not from the pixel
         // width.
-        if (heat >= 900) {
+        if (heat >= SteamEngineBlockEntity.RED_HEAT) {
             color = HEAT_RED;
-        } else if (heat >= 600) {
+        } else if (heat >= SteamEngineBlockEntity.ORANGE_HEAT) {
             color = HEAT_ORANGE;
-        } else if (heat >= 300) {
+        } else if (heat >= SteamEngineBlockEntity.GREEN_HEAT) {
             color = HEAT_GREEN;
         } else {
             color = HEAT_BLUE;

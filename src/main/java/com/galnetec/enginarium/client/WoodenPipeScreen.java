@@ -56,7 +56,7 @@ public final class WoodenPipeScreen extends CompatContainerScreen<WoodenPipeMenu
         if (pipe == null) {
             return;
         }
-        for (int index = 0; index < 6; index++) {
+        for (int index = 0; index < WoodenPipeMenu.FILTER_SLOT_COUNT; index++) {
             // Six 18 px slots in one row, spanning x 34 to 142 relative to the panel.
             int slotX = leftPos + FILTER_X + index * SLOT_SIZE;
             int slotY = topPos + FILTER_Y;
@@ -83,7 +83,7 @@ public final class WoodenPipeScreen extends CompatContainerScreen<WoodenPipeMenu
         int relativeY = (int) event.y() - topPos;
         // This region must match the slots drawn in drawFilters. For example, relativeX 54 gives
         // (54 - 34) / 18 = slot 1.
-        if (relativeX >= FILTER_X && relativeX < FILTER_X + 6 * SLOT_SIZE
+        if (relativeX >= FILTER_X && relativeX < FILTER_X + WoodenPipeMenu.FILTER_SLOT_COUNT * SLOT_SIZE
                 && relativeY >= FILTER_Y && relativeY < FILTER_Y + SLOT_SIZE) {
             int index = (relativeX - FILTER_X) / SLOT_SIZE;
             // Left click sends the slot index, right click sends it offset by the six filter slots.
@@ -92,7 +92,7 @@ public final class WoodenPipeScreen extends CompatContainerScreen<WoodenPipeMenu
                 return true;
             }
             if (event.button() == 1) {
-                sendButton(6 + index);
+                sendButton(WoodenPipeMenu.CLEAR_BUTTON_OFFSET + index);
                 return true;
             }
         }

@@ -2,6 +2,7 @@ package com.galnetec.enginarium.sorting;
 
 import com.galnetec.enginarium.chest.EnginariumChestMenu;
 import com.galnetec.enginarium.chest.VanillaStencilChestMenu;
+import com.galnetec.enginarium.farm.FarmMachineBlockEntity;
 import com.galnetec.enginarium.farm.FarmMachineMenu;
 
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -57,7 +58,7 @@ public final class ContainerTypeHelper {
         }
 
         // A fixed 27, independent of how many slots the menu holds.
-        if (menu instanceof FarmMachineMenu) return 27;
+        if (menu instanceof FarmMachineMenu) return FarmMachineBlockEntity.STORAGE_SLOTS;
 
         // Fallback: everything before the last 36 slots. A single chest menu has 63 slots, giving
         // 27, and a double chest has 90, giving 54. Menus with 36 or fewer slots have no storage.
