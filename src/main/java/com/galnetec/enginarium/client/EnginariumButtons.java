@@ -59,20 +59,20 @@ public class EnginariumButtons {
         int btnSize = 9;
         int gap = 1;
         // The top row runs right to left, starting 7 px inside the panel's right edge, with 9 px
-        // buttons and 1 px gaps. Example: guiLeft 100 and width 176 give rightEdge 269, sortX 260,
-        // fillX 250, ringX 240 and twoByTwoX 230.
+        // buttons and 1 px gaps. Example: guiLeft 100 and width 176 give rightEdge 269, firstX 260,
+        // secondX 250, thirdX 240 and fourthX 230.
         int rightEdge = guiLeft + guiWidth - 7;
         int btnY = guiTop + 5;
 
-        int sortX = rightEdge - btnSize;
-        int fillX = sortX - btnSize - gap;
-        int ringX = fillX - btnSize - gap;
-        int twoByTwoX = ringX - btnSize - gap;
+        int firstX = rightEdge - btnSize;
+        int secondX = firstX - btnSize - gap;
+        int thirdX = secondX - btnSize - gap;
+        int fourthX = thirdX - btnSize - gap;
 
         // Crafting tables get four grid buttons and return early, so they never reach the transfer
         // buttons further down.
         if (menu instanceof CraftingMenu craftingMenu) {
-            var autoRefillBtn = new LightBoxButton(twoByTwoX, btnY, btnSize, btnSize,
+            var autoRefillBtn = new LightBoxButton(fourthX, btnY, btnSize, btnSize,
                     Component.literal(CraftingAutoRefill.isEnabled() ? "CHECKED" : "UNCHECKED"),
                     Component.translatable("tooltip.enginarium.auto_refill"),
                     btn -> {
@@ -80,35 +80,35 @@ public class EnginariumButtons {
                         // The label is re-read after toggling so the checkbox shows the new state.
                         btn.setMessage(Component.literal(CraftingAutoRefill.isEnabled() ? "CHECKED" : "UNCHECKED"));
                     });
-            // Go by each lambda, not the variable name. The button at ringX distributes evenly,
-            // fillX builds the 2x2 and sortX builds the outer ring.
-            var outerRingBtn = new LightBoxButton(ringX, btnY, btnSize, btnSize,
+            // The button at thirdX distributes evenly, secondX builds the 2x2 and firstX builds the
+            // outer ring.
+            var fillThreeByThreeBtn = new LightBoxButton(thirdX, btnY, btnSize, btnSize,
                     Component.literal("NINE_DOTS"),
                     Component.translatable("tooltip.enginarium.fill_3x3"),
                     btn -> CraftingGridHelper.evenlyDistribute(craftingMenu));
-            var countBtn = new LightBoxButton(fillX, btnY, btnSize, btnSize,
+            var twoByTwoBtn = new LightBoxButton(secondX, btnY, btnSize, btnSize,
                     Component.literal("FOUR_DOTS"),
                     Component.translatable("tooltip.enginarium.fill_2x2"),
                     btn -> CraftingGridHelper.makeTwoByTwo(craftingMenu));
-            var maxBtn = new LightBoxButton(sortX, btnY, btnSize, btnSize,
+            var outerRingBtn = new LightBoxButton(firstX, btnY, btnSize, btnSize,
                     Component.literal("RING_DOTS"),
                     Component.translatable("tooltip.enginarium.outer_ring"),
                     btn -> CraftingGridHelper.makeOuterRing(craftingMenu));
             event.addListener(autoRefillBtn);
+            event.addListener(fillThreeByThreeBtn);
+            event.addListener(twoByTwoBtn);
             event.addListener(outerRingBtn);
-            event.addListener(countBtn);
-            event.addListener(maxBtn);
             return;
         } else if (isPlayerInv || isStorageMenu) {
-            var basicBtn = new LightBoxButton(ringX, btnY, btnSize, btnSize,
+            var basicBtn = new LightBoxButton(thirdX, btnY, btnSize, btnSize,
                     Component.literal("S"),
                     Component.translatable("tooltip.enginarium.basic_sort"),
                     btn -> sort(menu, InventorySorter.SortMode.BASIC));
-            var alphaBtn = new LightBoxButton(fillX, btnY, btnSize, btnSize,
+            var alphaBtn = new LightBoxButton(secondX, btnY, btnSize, btnSize,
                     Component.literal("A"),
                     Component.translatable("tooltip.enginarium.alphabetical_sort"),
                     btn -> sort(menu, InventorySorter.SortMode.ALPHABETICAL));
-            var numericalBtn = new LightBoxButton(sortX, btnY, btnSize, btnSize,
+            var numericalBtn = new LightBoxButton(firstX, btnY, btnSize, btnSize,
                     Component.literal("N"),
                     Component.translatable("tooltip.enginarium.numerical_sort"),
                     btn -> sort(menu, InventorySorter.SortMode.NUMERICAL));
