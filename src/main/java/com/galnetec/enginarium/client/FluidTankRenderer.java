@@ -135,7 +135,7 @@ public class FluidTankRenderer implements CompatBlockEntityRenderer<FluidTankBlo
     // Ports are submitted before the empty checks, so they appear on empty tanks too.
     renderPorts(state, poseStack, collector);
     // Fluid type 0 is empty, 1 is water, 2 is lava.
-    if (state.fluidType == 0) {
+    if (state.fluidType == FluidTankBlockEntity.FLUID_EMPTY) {
       return;
     }
 
@@ -168,15 +168,10 @@ public class FluidTankRenderer implements CompatBlockEntityRenderer<FluidTankBlo
     maxY = Math.max(minY + EPSILON, Math.min(1.0F, maxY));
 
     // Lambdas need effectively final locals, and maxY is reassigned above.
-    float finalMinX = minX;
-    float finalMaxX = maxX;
-    float finalMinY = minY;
     float finalMaxY = maxY;
-    float finalMinZ = minZ;
-    float finalMaxZ = maxZ;
     TextureAtlas atlas = Minecraft.getInstance().getModelManager().getAtlas(TextureAtlas.LOCATION_BLOCKS);
     // Any type other than 1 or 2 draws no fluid.
-    if (state.fluidType == 2) {
+    if (state.fluidType == FluidTankBlockEntity.FLUID_LAVA) {
       TextureAtlasSprite sprite = atlas.getSprite(LAVA_SPRITE);
       // The sprites come from the block atlas, so the render type binds that atlas.
       RenderType renderType = RenderTypes.entityTranslucent(TextureAtlas.LOCATION_BLOCKS);
@@ -186,8 +181,8 @@ public class FluidTankRenderer implements CompatBlockEntityRenderer<FluidTankBlo
       collector.submitCustomGeometry(poseStack, renderType,
           (pose, buffer) -> renderFluidCuboid(
               pose, buffer,
-              finalMinX, finalMinY, finalMinZ,
-              finalMaxX, finalMaxY, finalMaxZ,
+              minX, minY, minZ,
+              maxX, finalMaxY, maxZ,
               sprite.getU0(), sprite.getU1(), sprite.getV0(), sprite.getV1(),
               light,
               LAVA_COLOR,
@@ -195,15 +190,15 @@ public class FluidTankRenderer implements CompatBlockEntityRenderer<FluidTankBlo
       return;
     }
 
-    if (state.fluidType == 1) {
+    if (state.fluidType == FluidTankBlockEntity.FLUID_WATER) {
       TextureAtlasSprite sprite = atlas.getSprite(WATER_SPRITE);
       RenderType renderType = RenderTypes.entityTranslucent(TextureAtlas.LOCATION_BLOCKS);
       int light = state.lightCoords;
       collector.submitCustomGeometry(poseStack, renderType,
           (pose, buffer) -> renderFluidCuboid(
               pose, buffer,
-              finalMinX, finalMinY, finalMinZ,
-              finalMaxX, finalMaxY, finalMaxZ,
+              minX, minY, minZ,
+              maxX, finalMaxY, maxZ,
               sprite.getU0(), sprite.getU1(), sprite.getV0(), sprite.getV1(),
               light,
               WATER_COLOR,
