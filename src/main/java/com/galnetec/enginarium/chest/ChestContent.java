@@ -3,7 +3,6 @@ package com.galnetec.enginarium.chest;
 import com.galnetec.enginarium.registry.ModCreativeTabs;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -25,14 +24,6 @@ public final class ChestContent {
      * Static holder for registered chest content; never instantiated.
      */
     private ChestContent() {
-    }
-
-    private static ResourceKey<Block> blockKey(String id) {
-        return ResourceKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("enginarium", id));
-    }
-
-    private static ResourceKey<Item> itemKey(String id) {
-        return ResourceKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("enginarium", id));
     }
 
     /**

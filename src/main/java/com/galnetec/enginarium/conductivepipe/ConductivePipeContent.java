@@ -20,7 +20,6 @@ import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.BlockItem;
@@ -110,19 +109,11 @@ public final class ConductivePipeContent {
         return ResourceLocation.fromNamespaceAndPath("enginarium", name);
     }
 
-    private static ResourceKey<Block> blockKey(String name) {
-        return ResourceKey.create(Registries.BLOCK, id(name));
-    }
-
-    private static ResourceKey<Item> itemKey(String name) {
-        return ResourceKey.create(Registries.ITEM, id(name));
-    }
-
     /**
      * Every tier shares hardness 1.5 and blast resistance 6.0 and differs only in sound.
      * noOcclusion keeps neighbouring faces rendered, because a pipe does not fill its block.
      */
-    private static BlockBehaviour.Properties properties(ResourceKey<Block> key, SoundType sound) {
+    private static BlockBehaviour.Properties properties(SoundType sound) {
         return BlockBehaviour.Properties.of()
                 .strength(1.5f, 6.0f)
                 .sound(sound)
@@ -132,11 +123,11 @@ public final class ConductivePipeContent {
     @SubscribeEvent
     public static void registerBlocks(RegisterEvent e) {
         e.register(Registries.BLOCK, r -> {
-            WOODEN = new ConductivePipeBlock(PipeTier.WOODEN, properties(blockKey("conductive_wooden_pipe"), SoundType.WOOD));
-            COBBLESTONE = new ConductivePipeBlock(PipeTier.COBBLESTONE, properties(blockKey("conductive_cobblestone_pipe"), SoundType.STONE));
-            QUARTZ = new ConductivePipeBlock(PipeTier.QUARTZ, properties(blockKey("conductive_quartz_pipe"), SoundType.STONE));
-            GOLD = new ConductivePipeBlock(PipeTier.GOLD, properties(blockKey("conductive_gold_pipe"), SoundType.METAL));
-            DIAMOND = new ConductivePipeBlock(PipeTier.DIAMOND, properties(blockKey("conductive_diamond_pipe"), SoundType.METAL));
+            WOODEN = new ConductivePipeBlock(PipeTier.WOODEN, properties(SoundType.WOOD));
+            COBBLESTONE = new ConductivePipeBlock(PipeTier.COBBLESTONE, properties(SoundType.STONE));
+            QUARTZ = new ConductivePipeBlock(PipeTier.QUARTZ, properties(SoundType.STONE));
+            GOLD = new ConductivePipeBlock(PipeTier.GOLD, properties(SoundType.METAL));
+            DIAMOND = new ConductivePipeBlock(PipeTier.DIAMOND, properties(SoundType.METAL));
             r.register(id("conductive_wooden_pipe"), WOODEN);
             r.register(id("conductive_cobblestone_pipe"), COBBLESTONE);
             r.register(id("conductive_quartz_pipe"), QUARTZ);

@@ -6,7 +6,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
@@ -79,14 +78,6 @@ public final class EnergyCoreContent {
      */
     private static ResourceLocation id(String name) {
         return ResourceLocation.fromNamespaceAndPath("enginarium", name);
-    }
-
-    private static ResourceKey<Block> blockKey(String name) {
-        return ResourceKey.create(Registries.BLOCK, id(name));
-    }
-
-    private static ResourceKey<Item> itemKey(String name) {
-        return ResourceKey.create(Registries.ITEM, id(name));
     }
 
     @SubscribeEvent

@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -64,14 +63,6 @@ public final class ElectricFurnaceContent {
 	public static BlockEntityType<ElectricFurnaceBlockEntity> ELECTRIC_FURNACE_BLOCK_ENTITY;
 
 	private ElectricFurnaceContent() {
-	}
-
-	private static ResourceKey<Block> blockKey(String id) {
-		return ResourceKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("enginarium", id));
-	}
-
-	private static ResourceKey<Item> itemKey(String id) {
-		return ResourceKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("enginarium", id));
 	}
 
 	@SubscribeEvent

@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -71,20 +70,6 @@ public final class MaceratorContent
     {
     }
 
-    private static ResourceKey<Block> blockKey(String id)
-    {
-        return ResourceKey.create(
-            Registries.BLOCK,
-            ResourceLocation.fromNamespaceAndPath("enginarium", id));
-    }
-
-    private static ResourceKey<Item> itemKey(String id)
-    {
-        return ResourceKey.create(
-            Registries.ITEM,
-            ResourceLocation.fromNamespaceAndPath("enginarium", id));
-    }
-
     @SubscribeEvent
     public static void registerBlocks(RegisterEvent event)
     {
@@ -92,8 +77,6 @@ public final class MaceratorContent
             Registries.BLOCK,
             helper ->
             {
-                blockKey("macerator");
-
                 MACERATOR =
                     new MaceratorBlock(
                         BlockBehaviour.Properties.of()
@@ -116,8 +99,6 @@ public final class MaceratorContent
             Registries.ITEM,
             helper ->
             {
-                itemKey("macerator");
-
                 MACERATOR_ITEM =
                     new BlockItem(
                         MACERATOR,

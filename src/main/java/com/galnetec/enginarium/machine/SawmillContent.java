@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -58,18 +57,9 @@ public final class SawmillContent {
     private SawmillContent() {
     }
 
-    private static ResourceKey<Block> blockKey(String id) {
-        return ResourceKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("enginarium", id));
-    }
-
-    private static ResourceKey<Item> itemKey(String id) {
-        return ResourceKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("enginarium", id));
-    }
-
     @SubscribeEvent
     public static void registerBlocks(RegisterEvent event) {
         event.register(Registries.BLOCK, helper -> {
-            blockKey("sawmill");
             SAWMILL = new SawmillBlock(BlockBehaviour.Properties.of()
                     .mapColor(MapColor.METAL)
                     .strength(3.5F)
@@ -81,7 +71,6 @@ public final class SawmillContent {
     @SubscribeEvent
     public static void registerItems(RegisterEvent event) {
         event.register(Registries.ITEM, helper -> {
-            itemKey("sawmill");
             // Uses SAWMILL, so the block registry must already have been filled when this runs.
             SAWMILL_ITEM = new BlockItem(SAWMILL, new Item.Properties());
             helper.register(ResourceLocation.fromNamespaceAndPath("enginarium", "sawmill"), SAWMILL_ITEM);

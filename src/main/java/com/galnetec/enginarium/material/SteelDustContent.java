@@ -3,7 +3,6 @@ package com.galnetec.enginarium.material;
 import com.galnetec.enginarium.registry.ModCreativeTabs;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -23,10 +22,6 @@ public final class SteelDustContent {
 
     private static ResourceLocation id(String name) {
         return ResourceLocation.fromNamespaceAndPath("enginarium", name);
-    }
-
-    private static ResourceKey<Item> itemKey(String name) {
-        return ResourceKey.create(Registries.ITEM, id(name));
     }
 
     @SubscribeEvent

@@ -7,7 +7,6 @@ import com.galnetec.enginarium.registry.ModCreativeTabs;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
@@ -53,14 +52,6 @@ public final class PumpContent {
         return ResourceLocation.fromNamespaceAndPath("enginarium", name);
     }
 
-    private static ResourceKey<net.minecraft.world.level.block.Block> blockKey(String name) {
-        return ResourceKey.create(Registries.BLOCK, id(name));
-    }
-
-    private static ResourceKey<Item> itemKey(String name) {
-        return ResourceKey.create(Registries.ITEM, id(name));
-    }
-
     public static PumpBlock PUMP;
     public static PumpTankBlock PUMP_TANK;
     public static PumpTubeBlock PUMP_TUBE;
@@ -72,9 +63,6 @@ public final class PumpContent {
     @SubscribeEvent
     public static void registerBlocks(RegisterEvent event) {
         event.register(Registries.BLOCK, helper -> {
-            blockKey("pump");
-            blockKey("pump_tank");
-            blockKey("pump_tube");
             PUMP = new PumpBlock(BlockBehaviour.Properties.of()
                     .mapColor(MapColor.METAL)
                     .strength(3.5f)

@@ -3,7 +3,6 @@ package com.galnetec.enginarium.quarry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
@@ -42,10 +41,6 @@ public final class QuarryFrameContent {
 
     private static ResourceLocation id(String name) {
         return ResourceLocation.fromNamespaceAndPath("enginarium", name);
-    }
-
-    private static ResourceKey<Block> blockKey(String name) {
-        return ResourceKey.create(Registries.BLOCK, id(name));
     }
 
     /**
@@ -216,7 +211,6 @@ public final class QuarryFrameContent {
         // accepts entries. Field assignment order matters: QUARRY_FRAME comes before
         // QUARRY_CARRIAGE.
         event.register(Registries.BLOCK, helper -> {
-            blockKey("quarry_frame");
             QUARRY_FRAME = new ConnectedBeamBlock(BlockBehaviour.Properties.of()
                     .mapColor(MapColor.COLOR_ORANGE)
                     .strength(2.0F, 6.0F)
@@ -224,7 +218,6 @@ public final class QuarryFrameContent {
                     .noOcclusion());
             helper.register(id("quarry_frame"), QUARRY_FRAME);
 
-            blockKey("quarry_drill");
             QUARRY_DRILL = new Block(BlockBehaviour.Properties.of()
                     .mapColor(MapColor.COLOR_CYAN)
                     .strength(1.0F, 3.0F)
@@ -232,7 +225,6 @@ public final class QuarryFrameContent {
                     .noOcclusion());
             helper.register(id("quarry_drill"), QUARRY_DRILL);
 
-            blockKey("quarry_guide");
             // A destroy time of -1 makes the block unbreakable by players. The very high blast
             // resistance keeps explosions from removing it as well.
             QUARRY_GUIDE = new VisualGuideBeamBlock(BlockBehaviour.Properties.of()
@@ -242,7 +234,6 @@ public final class QuarryFrameContent {
                     .noOcclusion());
             helper.register(id("quarry_guide"), QUARRY_GUIDE);
 
-            blockKey("quarry_laser");
             // RotatedPillarBlock adds an AXIS property, so the laser can lie along X, Y or Z.
             QUARRY_LASER = new RotatedPillarBlock(BlockBehaviour.Properties.of()
                     .mapColor(MapColor.COLOR_RED)
@@ -251,7 +242,6 @@ public final class QuarryFrameContent {
                     .noOcclusion());
             helper.register(id("quarry_laser"), QUARRY_LASER);
 
-            blockKey("quarry_carriage");
             QUARRY_CARRIAGE = new QuarryCarriageBlock(BlockBehaviour.Properties.of()
                     .mapColor(MapColor.COLOR_ORANGE)
                     .strength(-1.0F, 3_600_000F)
@@ -259,7 +249,6 @@ public final class QuarryFrameContent {
                     .noOcclusion());
             helper.register(id("quarry_carriage"), QUARRY_CARRIAGE);
 
-            blockKey("quarry_shaft");
             QUARRY_SHAFT = new Block(BlockBehaviour.Properties.of()
                     .mapColor(MapColor.COLOR_GRAY)
                     .strength(-1.0F, 3_600_000F)

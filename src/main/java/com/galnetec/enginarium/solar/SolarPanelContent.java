@@ -5,7 +5,6 @@ import com.galnetec.enginarium.registry.ModCreativeTabs;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -60,14 +59,6 @@ public final class SolarPanelContent {
 
     private static ResourceLocation id(String name) {
         return ResourceLocation.fromNamespaceAndPath("enginarium", name);
-    }
-
-    private static ResourceKey<Block> blockKey(String name) {
-        return ResourceKey.create(Registries.BLOCK, id(name));
-    }
-
-    private static ResourceKey<Item> itemKey(String name) {
-        return ResourceKey.create(Registries.ITEM, id(name));
     }
 
     @SubscribeEvent

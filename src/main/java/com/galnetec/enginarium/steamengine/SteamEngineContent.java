@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -54,14 +53,6 @@ public final class SteamEngineContent {
 
     private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath("enginarium", path);
-    }
-
-    private static ResourceKey<Block> blockKey(String path) {
-        return ResourceKey.create(Registries.BLOCK, id(path));
-    }
-
-    private static ResourceKey<Item> itemKey(String path) {
-        return ResourceKey.create(Registries.ITEM, id(path));
     }
 
     /**
